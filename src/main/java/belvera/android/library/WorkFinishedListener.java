@@ -1,0 +1,6 @@
+package belvera.android.library;
+
+interface WorkFinishedListener {
+
+    void onWorkFinished();
+}
