@@ -29,7 +29,7 @@ public class LoadAudiusHost extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... voids) {
 
         try {
-            URL url = new URL("https://api.audius.co");
+            URL url = new URL(System.getProperty("audius.base.url", com.nortatro.utils.Constants.AudiusConsts.BASE_URL));
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK)

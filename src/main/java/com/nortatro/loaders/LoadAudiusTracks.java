@@ -41,7 +41,7 @@ public class LoadAudiusTracks extends AsyncTask<Void, Void, StringBuffer> {
             if (AudiusController.getInstance().getAudiusEndpoints().size() == 0) {
                 // On first run this fetch must come before the validity check below, since no
                 // endpoint list has been stored yet.
-                URL url = new URL("https://api.audius.co");
+                URL url = new URL(System.getProperty("audius.base.url", com.nortatro.utils.Constants.AudiusConsts.BASE_URL));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 int responseCode = conn.getResponseCode();

@@ -14,6 +14,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
+import com.nortatro.listadapters.GenericViewPager2Adapter;
 import com.nortatro.musicplayer.MainActivity;
 import com.nortatro.musicplayer.MusicPlayer;
 import com.nortatro.musicplayer.R;
@@ -34,7 +35,7 @@ import java.util.ArrayList;
 public class OnBoardingFragment extends Fragment implements TabLayoutMediator.TabConfigurationStrategy {
 
     private ViewPager2 viewPager2;
-    private OnBoardingPageAdapter adapter;
+    private GenericViewPager2Adapter adapter;
     private TabLayout tabLayout;
     private MaterialButton nextButton;
     /**
@@ -101,7 +102,7 @@ public class OnBoardingFragment extends Fragment implements TabLayoutMediator.Ta
         tabLayout = (TabLayout) view.findViewById(R.id.tab_layout_onboarding_fragment);
         viewPager2 = (ViewPager2) view.findViewById(R.id.view_pager_2_onboarding_fragment);
 
-        adapter = new OnBoardingPageAdapter(this);
+        adapter = new GenericViewPager2Adapter(this);
 
         // These pages are added in this order. The order fixes the tab positions and which page is
         // last.

@@ -1,6 +1,5 @@
-package com.nortatro.musicplayer;
+package com.nortatro.musicplayer.album;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -20,28 +19,34 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.nortatro.abstractclasses.MyActivity;
 import com.nortatro.controllers.MusicService;
 import com.nortatro.controllers.SongsProvider;
 import com.nortatro.database.DatabaseHandler;
 import com.nortatro.dialogs.AddSongToCustomPLDialog;
-import com.nortatro.listadapters.SongsListAdapter;
+import com.nortatro.listadapters.SongListRecycleAdapter;
 import com.nortatro.model.AlbumModel;
 import com.nortatro.model.SongModel;
+import com.nortatro.musicplayer.MainActivity;
+import com.nortatro.musicplayer.MusicPlayer;
+import com.nortatro.musicplayer.R;
+import com.nortatro.musicplayer.nowplay.FragmentNowPlay;
+import com.nortatro.musicplayer.nowplay.NowPlayingActivity;
+import com.nortatro.utils.Enums;
 import com.nortatro.utils.PicassoRoundedCorners;
 import com.nortatro.utils.Utils;
 import com.squareup.picasso.Picasso;
@@ -54,10 +59,9 @@ import java.util.Random;
 import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 /**
- * Lists the songs of one album, looked up by title. It also supplies the now-playing bar views
- * through the MyActivity overrides, so shared code can fill them in.
+ * Lists the songs of one album, looked up by title, with the mini-player below them.
  */
-public class AlbumsSongsActivity extends MyActivity {
+public class AlbumDetailsActivity extends AppCompatActivity {
 
     private ImageView blurredImage;
     private LinearLayout gradientBackground;
@@ -66,7 +70,7 @@ public class AlbumsSongsActivity extends MyActivity {
     private TextView albumArtist;
     private TextView albumLength;
     private RelativeLayout backHolder;
-    private ListView albumSongs;
+    private RecyclerView albumSongs;
     private ArrayList<SongModel> albumSongsList = new ArrayList<>();
     private AlbumModel album;
     private ImageView moreButton;
@@ -75,14 +79,8 @@ public class AlbumsSongsActivity extends MyActivity {
     private ImageView blurredAlbumArt;
     private RelativeLayout mainLayout;
     private LinearLayout fragmentContainer;
-    private SongsListAdapter songsListAdapter;
-    private Activity activity;
-    private ImageView fastForwardButton;
-    private ImageView fastBackwardButton;
-    private ImageView albumArtSmallImage;
-    private TextView songTitle;
-    private TextView songArtist;
-    private ImageView playPauseButton;
+    private SongListRecycleAdapter songsListAdapter;
+    private AppCompatActivity activity;
     private String alTitle = null;
     private String startedFrom = null;
     private boolean isUseTransparency;
@@ -94,7 +92,7 @@ public class AlbumsSongsActivity extends MyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.albums_songs_activity);
-        activity = AlbumsSongsActivity.this;
+        activity = AlbumDetailsActivity.this;
 
         /** Reading preferences boolean value for visibility settings */
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
@@ -110,12 +108,6 @@ public class AlbumsSongsActivity extends MyActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
-        fastForwardButton = findViewById(R.id.fast_forward_button_albums_songs);
-        fastBackwardButton = findViewById(R.id.fast_rewind_button_albums_songs);
-        albumArtSmallImage = findViewById(R.id.album_art_albums_songs);
-        songTitle = findViewById(R.id.song_title_albums_songs);
-        songArtist = findViewById(R.id.song_artist_albums_songs);
-        playPauseButton = findViewById(R.id.play_pause_button_albums_songs);
         fragmentContainer = findViewById(R.id.fragment_container_albums_songs);
         mainLayout = findViewById(R.id.albums_songs_main_layout);
         gradientBackground = findViewById(R.id.gradient_background_albums_songs_activity);
@@ -142,12 +134,6 @@ public class AlbumsSongsActivity extends MyActivity {
         });
         blurredImage = findViewById(R.id.blurred_album_art_albums_songs_activity);
         blurredAlbumArt = findViewById(R.id.album_image_albums_songs_activity);
-
-        /**Assign custom font to text views */
-        albumTitle.setTypeface(Utils.getInstance().getFont());
-        albumArtist.setTypeface(Utils.getInstance().getFont());
-        albumLength.setTypeface(Utils.getInstance().getFont());
-        numOfTracks.setTypeface(Utils.getInstance().getFont());
 
         /** Set theme on the activity */
         setTheme();
@@ -230,7 +216,7 @@ public class AlbumsSongsActivity extends MyActivity {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
-                        Picasso.with(this)
+                        Picasso.get()
                                 .load(R.drawable.no_album_cover_gray)
                                 .transform(new PicassoRoundedCorners(0, 100, Color.BLACK))
                                 .fit()
@@ -238,14 +224,14 @@ public class AlbumsSongsActivity extends MyActivity {
                     }
                 }else{
                     if (blurredAlbumArt != null) {
-                        Picasso.with(activity)
+                        Picasso.get()
                                 .load(new File(album.getAlbumArtPath()))
                                 .transform(blurTransformation)
                                 .into(blurredAlbumArt);
                     }
 
                     if (albumArt != null) {
-                        Picasso.with(activity)
+                        Picasso.get()
                                 .load(new File(album.getAlbumArtPath()))
                                 .transform(new PicassoRoundedCorners(0, 20, Color.BLACK))
                                 .fit()
@@ -253,7 +239,7 @@ public class AlbumsSongsActivity extends MyActivity {
                     }
                 }
             } else {
-                Picasso.with(this)
+                Picasso.get()
                         .load(R.drawable.no_cover)
                         .into(albumArt);
             }
@@ -280,7 +266,8 @@ public class AlbumsSongsActivity extends MyActivity {
             albumSongsList = db.getAllAlbumSongs(album.getTitle());
 
             /** set-up adapter for listing album songs */
-            songsListAdapter = new SongsListAdapter(this, albumSongsList);
+            albumSongs.setLayoutManager(new LinearLayoutManager(this));
+            songsListAdapter = new SongListRecycleAdapter(albumSongsList, this, Enums.WhatSongsMenu.albumsSongs);
             // The adapter holds the same list object that the playlist dialog in moreButtonPressed
             // receives.
             albumSongs.setAdapter(songsListAdapter);
@@ -290,61 +277,16 @@ public class AlbumsSongsActivity extends MyActivity {
         /** close database access */
         db.close();
 
-        albumSongs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The default preferences are read through the application context, so they are
-                // the same store the service uses.
-                SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MusicPlayer.getContext());
-                boolean isSongPlaying = settings.getBoolean("issongplayinggeneral", false);
-                boolean isUserChangedRegularSong = false;
+        // A tapped row is played by SongListRecycleAdapter, which fills SongsProvider and starts
+        // MusicService with PLAY_FROM_START.
 
-                // Compares list indexes only. Tapping the row whose index equals the stored
-                // service position, while something is playing, does nothing. Any other tap, or
-                // any tap when nothing is playing, restarts playback from that row.
-                if (isSongPlaying) {
-                    int songPositionFromMusicService = settings.getInt("musicservicesongposition", 0);
-                    if (songPositionFromMusicService != position) {
-                        isUserChangedRegularSong = true;
-                    }
-                }
-
-                if (!isSongPlaying || (isSongPlaying && isUserChangedRegularSong)) {
-                    DatabaseHandler db = new DatabaseHandler(AlbumsSongsActivity.this);
-
-                    // The order matters. The selected-songs table is cleared, refilled with this
-                    // album, then read back into SongsProvider. That way position indexes the same
-                    // list the service and the receiver use.
-                    db.deleteAllSelectedSongs();
-                    db.addSelectedSongs(db.getAllAlbumSongs(album.getTitle()));
-                    db.addNowPlayDate(db.getAllAlbumSongs(album.getTitle()).get(position));
-
-                    SongsProvider.getInstance().setSelectedSongs(db.getAllSelectedSongs());
-
-                    db.close();
-
-                    // The position is saved before the service starts, so the service and the
-                    // receiver read the new index rather than the previous one.
-                    SharedPreferences.Editor editor = settings.edit();
-                    editor.putInt("musicservicesongposition", position);
-                    editor.putBoolean("issongloaded", true);
-                    editor.apply();
-
-                    Intent mSongService = new Intent(AlbumsSongsActivity.this, MusicService.class);
-                    mSongService.setAction("PLAY_FROM_START");
-                    mSongService.putExtra("SONG", (Serializable) SongsProvider.getInstance().getSelectedSongs().get(position));
-
-                    // From Android O on, a service started this way must be launched with
-                    // startForegroundService, and it then has to promote itself to the foreground
-                    // shortly after.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        startForegroundService(mSongService);
-                    } else {
-                        startService(mSongService);
-                    }
-                }
-            }
-        });
+        // The mini-player follows the service's broadcasts on its own.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .setReorderingAllowed(true)
+                    .add(R.id.fragment_container_albums_songs, FragmentNowPlay.class, null)
+                    .commit();
+        }
 
         // This receiver is registered with the local broadcast manager, so only broadcasts sent
         // inside this app's process reach it.
@@ -361,7 +303,6 @@ public class AlbumsSongsActivity extends MyActivity {
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Utils.getInstance().displayNowPlayingFragment(AlbumsSongsActivity.this);
             SongsProvider songsProvider = SongsProvider.getInstance();
             ArrayList<SongModel> selectedSongs = songsProvider.getSelectedSongs();
             int songPositionFromMusicService = intent.getExtras().getInt("songPosition");
@@ -395,7 +336,7 @@ public class AlbumsSongsActivity extends MyActivity {
             // Stream songs are excluded from play counts and play dates. Only local songs are
             // written to the database.
             if (!song.isStreamSong()) {
-                DatabaseHandler db = new DatabaseHandler(AlbumsSongsActivity.this);
+                DatabaseHandler db = new DatabaseHandler(AlbumDetailsActivity.this);
                 db.incrementSongsPlayCounter(song);
                 db.addNowPlayDate(song);
                 db.close();
@@ -406,9 +347,6 @@ public class AlbumsSongsActivity extends MyActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Fills in the now-playing bar each time the activity becomes visible.
-        Utils.getInstance().displayNowPlayingFragment(this);
-
         AdView adView = findViewById(R.id.adView_albums_songs_activity);
 
         // The ad view is only shown and loaded when a network is available. Otherwise it is
@@ -426,8 +364,7 @@ public class AlbumsSongsActivity extends MyActivity {
     protected void onStop() {
         super.onStop();
         /** Nulify blurred image and album art image views */
-        getBlurredImage().setImageBitmap(null);
-        getAlbumArtSmallImage().setImageBitmap(null);
+        blurredImage.setImageBitmap(null);
     }
 
     @Override
@@ -436,56 +373,6 @@ public class AlbumsSongsActivity extends MyActivity {
         writeToSharedPreferences();
 
         super.onBackPressed();
-    }
-
-    @Override
-    public ImageView getFastForward() {
-        return fastForwardButton;
-    }
-
-    @Override
-    public ImageView getFastBackward() {
-        return fastBackwardButton;
-    }
-
-    @Override
-    public ImageView getAlbumArtSmallImage() {
-        return albumArtSmallImage;
-    }
-
-    @Override
-    public ImageView getBlurredImage() {
-        return blurredImage;
-    }
-
-    @Override
-    public LinearLayout getNowPlayingFragmentHolder() {
-        return fragmentContainer;
-    }
-
-    @Override
-    public TextView getSongArtist() {
-        return songArtist;
-    }
-
-    @Override
-    public TextView getSongTitle() {
-        return songTitle;
-    }
-
-    @Override
-    public ImageView getPlayPauseButton() {
-        return playPauseButton;
-    }
-
-    @Override
-    public boolean getIsUseTransparency() {
-        return isUseTransparency;
-    }
-
-    @Override
-    public boolean getIsBckImageBlurred() {
-        return isBckImageBlurred;
     }
 
     @Override
@@ -510,9 +397,8 @@ public class AlbumsSongsActivity extends MyActivity {
             }
         }
 
-        // Refreshes the now-playing bar and the list highlight, since the song may have changed
-        // while the activity was paused.
-        Utils.getInstance().displayNowPlayingFragment(this);
+        // Refreshes the list highlight, since the song may have changed while the activity was
+        // paused.
         /** adapter only exists when the album was found */
         if (songsListAdapter != null) {
             songsListAdapter.notifyDataSetChanged();
@@ -549,7 +435,7 @@ public class AlbumsSongsActivity extends MyActivity {
                 /** handle click on add album to custom playlist option */
                 if (item.getItemId() == R.id.add_album_to_pl_albums_songs_menu) {
                     // The dialog gets the album's songs as loaded in onCreate, not a fresh query.
-                    AddSongToCustomPLDialog dialog = new AddSongToCustomPLDialog(AlbumsSongsActivity.this, albumSongsList);
+                    AddSongToCustomPLDialog dialog = new AddSongToCustomPLDialog(AlbumDetailsActivity.this, albumSongsList);
                     dialog.setTitle(getResources().getString(R.string.now_playing_activity_select_custom_playlist));
                     dialog.show();
                 }
@@ -584,7 +470,6 @@ public class AlbumsSongsActivity extends MyActivity {
         db.deleteAllSelectedSongs();
         db.addSelectedSongs(db.getAllAlbumSongs(album.getTitle()));
         SongsProvider songsProvider = SongsProvider.getInstance();
-        songsProvider.setSelectedSongs(db.getAllSelectedSongs());
         int truncatedSelectedSongListSize = db.getNumberOfSelectedSongs();
 
         // An album with no songs only shows a toast. No service or activity is started, and the
@@ -607,6 +492,7 @@ public class AlbumsSongsActivity extends MyActivity {
             // screen share those preferences, and this method sets the flag but never clears it.
             editor.putBoolean("nowplayingisshuffleengaged", true);
             editor.apply();
+            songsProvider.setSelectedSongs(db.getAllSelectedSongs(), randomSongIndex > 1 ? randomSongIndex : 0);
 
             Intent msi = new Intent(this, MusicService.class);
             msi.setAction("PLAY_FROM_START");
@@ -644,14 +530,9 @@ public class AlbumsSongsActivity extends MyActivity {
     }
 
     /**
-     * White text and white skip icons are applied first as defaults. Only "whitteme" overrides
-     * them, so switching from that theme to another on resume restores them.
+     * Colours the backgrounds and the mini-player container after the stored theme.
      */
     private void setTheme(){
-        songTitle.setTextColor(ContextCompat.getColor(this , R.color.white_color));
-        fastBackwardButton.setImageDrawable(ContextCompat.getDrawable(this , R.mipmap.ic_fast_rewind_white));
-        fastForwardButton.setImageDrawable(ContextCompat.getDrawable(this , R.mipmap.ic_fast_forward_white));
-
         // The case strings must match the stored "apptheme" values exactly, "whitteme" spelling
         // included. An unknown value leaves the backgrounds unchanged.
         switch (theme){
@@ -714,9 +595,6 @@ public class AlbumsSongsActivity extends MyActivity {
                 gradientBackground.setBackground(ContextCompat.getDrawable(this , R.drawable.white_gradient_background));
                 fragmentContainer.setBackgroundColor(ContextCompat.getColor(this , R.color.white_darker));
                 mainLayout.setBackgroundColor(ContextCompat.getColor(this , R.color.white_color));
-                fastBackwardButton.setImageDrawable(ContextCompat.getDrawable(this , R.mipmap.ic_fast_rewind_black));
-                fastForwardButton.setImageDrawable(ContextCompat.getDrawable(this , R.mipmap.ic_fast_forward_black));
-                songTitle.setTextColor(ContextCompat.getColor(this , R.color.black_color));
                 break;
         }
     }
