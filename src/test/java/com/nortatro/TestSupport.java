@@ -3,6 +3,9 @@ package com.nortatro;
 import com.nortatro.controllers.AudiusController;
 import com.nortatro.controllers.SongsProvider;
 import com.nortatro.utils.Utils;
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 
@@ -25,5 +28,7 @@ public final class TestSupport {
                 throw new IllegalStateException(e);
             }
         }
+        // Android creates the manifest's providers at start; Robolectric does not. Picasso needs its own.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.nortatro.musicplayer.com.squareup.picasso");
     }
 }
