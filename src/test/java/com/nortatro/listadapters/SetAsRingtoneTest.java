@@ -1,0 +1,84 @@
+package com.nortatro.listadapters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Process;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nortatro.Screens;
+import com.nortatro.musicplayer.MainActivity;
+import com.nortatro.musicplayer.R;
+import com.nortatro.musicplayer.library.LibraryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SetAsRingtoneTest {
+
+    @Test
+    public void songMenuSetsRingtoneWhenSettingsMayBeWritten() {
+        LibraryActivity library = Screens.library(5);
+        View row = ((RecyclerView) library.findViewById(R.id.songs_songs_list_fragment)).getChildAt(0);
+        AppOpsManager appOps = library.getSystemService(AppOpsManager.class);
+
+        appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), library.getPackageName(), AppOpsManager.MODE_ERRORED);
+        MainActivity.songUri = null;
+        setAsRingtone(library, row);
+        assertRingtoneEntry(library, MainActivity.songUri);
+        assertNull(Settings.System.getString(library.getContentResolver(), Settings.System.RINGTONE));
+        assertNull(shadowOf(library).getNextStartedActivity());
+
+        appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), library.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        setAsRingtone(library, row);
+        String ringtone = Settings.System.getString(library.getContentResolver(), Settings.System.RINGTONE);
+        assertRingtoneEntry(library, Uri.parse(ringtone));
+        assertEquals(library.getString(R.string.ringtone_changed), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The song's new MediaStore entry, flagged as a ringtone. */
+    private static void assertRingtoneEntry(LibraryActivity library, Uri entry) {
+        String[] columns = {MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.IS_RINGTONE};
+        try (Cursor row = library.getContentResolver().query(entry, columns, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("Song", row.getString(0));
+            assertEquals(1, row.getInt(1));
+        }
+    }
+
+    /** Opens the row's ⋮ menu and taps "Set as ringtone" in the popup's list. */
+    private static void setAsRingtone(LibraryActivity library, View row) {
+        row.findViewById(R.id.song_list_view_item_time_holder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(library.getWindowManager())).getViews();
+        ArrayList<View> found = new ArrayList<>();
+        windows.get(windows.size() - 1).findViewsWithText(found, "Set as ringtone", View.FIND_VIEWS_WITH_TEXT);
+        View item = found.get(0);
+        while (!(item.getParent() instanceof ListView)) {
+            item = (View) item.getParent();
+        }
+        ListView menu = (ListView) item.getParent();
+        int position = menu.getPositionForView(item);
+        menu.performItemClick(item, position, menu.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
