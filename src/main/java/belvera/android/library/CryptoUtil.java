@@ -11,10 +11,10 @@ final class CryptoUtil {
 
     /**
      * SHA-256 of the UTF-8 bytes as lower-case hex. Equal stack traces give equal hashes, which
-     * is what CrashReport compares. A null value is hashed as "".
+     * is what CrashReport compares.
      */
     static String hash(String value) {
-        final byte[] bytes = (value == null ? "" : value).getBytes(StandardCharsets.UTF_8);
+        final byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
         try {
             final byte[] digest = MessageDigest.getInstance("SHA-256").digest(bytes);
             final StringBuilder builder = new StringBuilder(digest.length * 2);

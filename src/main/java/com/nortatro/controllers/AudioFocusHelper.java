@@ -36,7 +36,7 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
      * Requests audio focus. Returns true if the focus was granted.
      */
     public boolean requestFocus() {
-        return mAudioManager != null && AudioManager.AUDIOFOCUS_REQUEST_GRANTED
+        return AudioManager.AUDIOFOCUS_REQUEST_GRANTED
                 == mAudioManager.requestAudioFocus(mFocusRequest);
     }
 
@@ -44,13 +44,12 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
      * Abandons audio focus. Returns true if the focus was abandoned.
      */
     public boolean abandonFocus() {
-        return mAudioManager != null && AudioManager.AUDIOFOCUS_REQUEST_GRANTED
+        return AudioManager.AUDIOFOCUS_REQUEST_GRANTED
                 == mAudioManager.abandonAudioFocusRequest(mFocusRequest);
     }
 
     @Override
     public void onAudioFocusChange(int focusChange) {
-        if (mFocusable == null) return;
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
                 mFocusable.onGainedAudioFocus();

@@ -22,16 +22,12 @@ public class SharedPrefVars {
 
     /**
      * Starts from the stored preferences, so the values are right even before MainActivity's
-     * onStart has run (awakenowplay is otherwise only copied when Settings is opened). Without a
-     * context the defaults are kept: the pink theme, every flag off and a count of 0.
+     * onStart has run (awakenowplay is otherwise only copied when Settings is opened).
      */
     public SharedPrefVars() {
         Context context = MusicPlayer.getContext();
-        if (context == null) return;
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String storedTheme = preferences.getString(Constants.SharedPreferencesConsts.APP_THEME, "pinktheme");
-        // getTheme() is used in switch statements, so it must never be null.
-        if (storedTheme != null) theme = storedTheme;
+        theme = preferences.getString(Constants.SharedPreferencesConsts.APP_THEME, "pinktheme");
         bckImageBlurred = preferences.getBoolean(Constants.SettingsVariables.REMOVE_BCK_IMAGE_BLUR_VALUE, false);
         useTransparency = preferences.getBoolean(Constants.SettingsVariables.USE_TRANSPARENCY_VALUE, false);
         awakeGeneral = preferences.getBoolean(Constants.SettingsVariables.AWAKE_GENERAL, false);
@@ -43,11 +39,8 @@ public class SharedPrefVars {
         return theme;
     }
 
-    /**
-     * A null theme is ignored and the current one kept.
-     */
     public void setTheme(String theme) {
-        if (theme != null) this.theme = theme;
+        this.theme = theme;
     }
 
     public boolean isBckImageBlurred() {
