@@ -1,6 +1,7 @@
 package com.nortatro.musicplayer.searchaudius;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -179,7 +180,7 @@ public class FragmentSearchAudius extends Fragment
             searchTracksTask.cancel ( true );
 
             searchTracksTask = new LoadAudiusSearchTracks ( this );
-            searchTracksTask.execute ( searchTerm, null, "" );
+            searchTracksTask.execute ( Uri.encode ( searchTerm ), null, "" );
         }
         else
         {
