@@ -28,6 +28,11 @@ public class StartApp {
 
     @Test
     public void start() throws IOException {
+        // Streaming goes to the Audius stand-in (stubs/audius), started here unless -Daudius.base.url names one.
+        if (System.getProperty("audius.base.url") == null) {
+            System.setProperty("audius.base.url", audiusstub.AudiusStubServer.start(0).baseUrl());
+        }
+        System.out.println("Audius API: " + System.getProperty("audius.base.url"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getSimpleName());
