@@ -3,6 +3,9 @@ package com.nortatro;
 import com.nortatro.controllers.AudiusController;
 import com.nortatro.controllers.SongsProvider;
 import com.nortatro.utils.Utils;
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 
@@ -25,5 +28,13 @@ public final class TestSupport {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * Robolectric creates a manifest's content providers only when they are first asked for, while a
+     * device creates them at start; Picasso takes its context from its provider's onCreate.
+     */
+    public static void startPicasso() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.nortatro.musicplayer.com.squareup.picasso");
     }
 }

@@ -33,7 +33,6 @@ import com.nortatro.musicplayer.searchaudius.SearchAudiusActivity;
 import com.nortatro.musicplayer.library.LibraryActivity;
 import com.nortatro.utils.Enums;
 import com.nortatro.utils.Utils;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -73,12 +72,11 @@ public class AudiusStreamingTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
+        TestSupport.startPicasso();
         playerField().set(null, null); // MusicService keeps its player in a static field: each test's service makes its own
         app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isonboardingshown", true).commit();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        // Robolectric installs no manifest-merged providers: Picasso gets its context as on a device.
-        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     @Test
