@@ -31,4 +31,12 @@ public final class TestSupport {
         // Android creates the manifest's providers at start; Robolectric does not. Picasso needs its own.
         Robolectric.setupContentProvider(PicassoProvider.class, "com.nortatro.musicplayer.com.squareup.picasso");
     }
+
+    /**
+     * Robolectric creates a manifest's content providers only when they are first asked for, while a
+     * device creates them at start; Picasso takes its context from its provider's onCreate.
+     */
+    public static void startPicasso() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.nortatro.musicplayer.com.squareup.picasso");
+    }
 }
