@@ -42,6 +42,7 @@ public final class Screens {
     /** The start screen of a user who has finished onboarding, offline: no test reaches out. */
     public static MainActivity start() {
         TestSupport.resetSingletons();
+        TestSupport.startPicasso();
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putBoolean("isonboardingshown", true).commit();

@@ -28,8 +28,6 @@ public final class TestSupport {
                 throw new IllegalStateException(e);
             }
         }
-        // Android creates the manifest's providers at start; Robolectric does not. Picasso needs its own.
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.nortatro.musicplayer.com.squareup.picasso");
     }
 
     /**

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
@@ -25,12 +26,8 @@ import com.nortatro.musicplayer.library.LibraryActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetAsRingtoneTest {
@@ -43,13 +40,13 @@ public class SetAsRingtoneTest {
 
         appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), library.getPackageName(), AppOpsManager.MODE_ERRORED);
         MainActivity.songUri = null;
-        setAsRingtone(library, row);
+        setAsRingtone(row);
         assertRingtoneEntry(library, MainActivity.songUri);
         assertNull(Settings.System.getString(library.getContentResolver(), Settings.System.RINGTONE));
         assertNull(shadowOf(library).getNextStartedActivity());
 
         appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), library.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        setAsRingtone(library, row);
+        setAsRingtone(row);
         String ringtone = Settings.System.getString(library.getContentResolver(), Settings.System.RINGTONE);
         assertRingtoneEntry(library, Uri.parse(ringtone));
         assertEquals(library.getString(R.string.ringtone_changed), ShadowToast.getTextOfLatestToast());
@@ -66,19 +63,15 @@ public class SetAsRingtoneTest {
     }
 
     /** Opens the row's ⋮ menu and taps "Set as ringtone" in the popup's list. */
-    private static void setAsRingtone(LibraryActivity library, View row) {
+    private static void setAsRingtone(View row) {
         row.findViewById(R.id.song_list_view_item_time_holder).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(library.getWindowManager())).getViews();
-        ArrayList<View> found = new ArrayList<>();
-        windows.get(windows.size() - 1).findViewsWithText(found, "Set as ringtone", View.FIND_VIEWS_WITH_TEXT);
-        View item = found.get(0);
-        while (!(item.getParent() instanceof ListView)) {
-            item = (View) item.getParent();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((MenuItem) menu.getItemAtPosition(i)).getItemId() == R.id.set_as_ringtone) {
+                menu.performItemClick(null, i, 0);
+            }
         }
-        ListView menu = (ListView) item.getParent();
-        int position = menu.getPositionForView(item);
-        menu.performItemClick(item, position, menu.getItemIdAtPosition(position));
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -35,6 +35,7 @@ public class OnBoardingActivityTest {
     @Before
     public void firstStart() {
         TestSupport.resetSingletons();
+        TestSupport.startPicasso();
         Robolectric.buildActivity(MainActivity.class).setup();
         onBoarding = Screens.next(OnBoardingActivity.class);
     }
