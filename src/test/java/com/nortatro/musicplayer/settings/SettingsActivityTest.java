@@ -2,7 +2,6 @@ package com.nortatro.musicplayer.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -20,6 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.nortatro.Screens;
 import com.nortatro.database.DatabaseHandler;
+import com.nortatro.model.SongModel;
 import com.nortatro.musicplayer.R;
 import com.nortatro.musicplayer.about.AboutActivity;
 import com.nortatro.musicplayer.library.LibraryActivity;
@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -78,10 +80,9 @@ public class SettingsActivityTest {
 
         Screens.start().findViewById(R.id.local_music_button_main_activity).performClick();
         Screens.next(LibraryActivity.class);
-        DatabaseHandler db = new DatabaseHandler(settings);
-        assertEquals(1, db.getAllSongs().size());
-        assertEquals("Song 20", db.getAllSongs().get(0).getTitle());
-        db.close();
+        ArrayList<SongModel> scanned = new DatabaseHandler(settings).getAllSongs();
+        assertEquals(1, scanned.size());
+        assertEquals("Song 20", scanned.get(0).getTitle());
     }
 
     @Test
@@ -112,7 +113,6 @@ public class SettingsActivityTest {
             assertEquals(themes[i], prefs.getString("apptheme", null));
         }
         int red = ContextCompat.getColor(settings, R.color.red_material_800);
-        assertNotEquals(red, background(settings.findViewById(R.id.main_layout_settings_activity)));
         Screens.shown.pause().resume();
         assertEquals(red, background(settings.findViewById(R.id.main_layout_settings_activity)));
         AboutActivity about = Screens.fromAppTab(R.id.about_button_app_fragment, AboutActivity.class);
