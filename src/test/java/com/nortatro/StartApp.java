@@ -1,9 +1,14 @@
 package com.nortatro;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nortatro.musicplayer.MainActivity;
@@ -12,26 +17,69 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Starts the program: the real MainActivity under Robolectric, through the manifest's application.
- * Prints the texts the screen shows and writes a picture of it to target/start-screen.png.
- * Run with: mvn -B test -Dtest=StartApp (the normal test run leaves this class out).
+ * Starts the program: the real MainActivity under Robolectric, through the manifest's application,
+ * on a device whose music is the media stand-in's (stubs/media, see LocalMedia).
+ * -Dstart.onboarded: the user has seen the onboarding before (else it opens on top, as on a first start).
+ * -Dstart.tap=name[,name...]: taps, in order, on the screen on top, the view of each view id name,
+ * or the first shown text equal to name (e.g. a tab's title), waiting after each tap for the loads it
+ * starts, running the services it starts and opening the screen it starts; name=text types text into
+ * that view instead.
+ * Prints the texts the screen on top shows and writes a picture of it to target/start-screen.png.
+ * Run with: mvn -B test -Dtest=StartApp [-Dstart.onboarded] [-Dstart.tap=local_music_button_main_activity]
+ * (the normal test run leaves this class out).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = StartApp.PHONE)
 public class StartApp {
+
+    /** The device's screen: a common phone's (Robolectric's default screen is 320x470 dp). */
+    public static final String PHONE = "w411dp-h891dp";
+
+    private final Map<String, Service> services = new HashMap<>();
 
     @Test
     public void start() throws IOException {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View root = activity.getWindow().getDecorView();
-        System.out.println("Screen: " + activity.getClass().getSimpleName());
-        printTexts(root);
+        TestSupport.resetSingletons();
+        LocalMedia.install(RuntimeEnvironment.getApplication());
+        if (System.getProperty("start.onboarded") != null) {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putBoolean("isonboardingshown", true).commit();
+        }
+        Activity top = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (String step : System.getProperty("start.tap", "").split(",")) {
+            top = next(top);
+            if (step.isBlank()) {
+                continue;
+            }
+            String name = step.split("=", 2)[0].trim();
+            int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
+            View view = id != 0 ? top.findViewById(id) : TestSupport.shownText(top.getWindow().getDecorView(), name);
+            if (view == null) {
+                throw new IllegalArgumentException("No view " + name + " on " + top.getClass().getSimpleName());
+            }
+            System.out.println("Tap: " + step);
+            if (step.contains("=")) {
+                ((TextView) view).setText(step.split("=", 2)[1]);
+            } else {
+                TestSupport.tap(view);
+            }
+            runStartedServices();
+        }
+        top = next(top);
+        View root = top.getWindow().getDecorView();
+        System.out.println("Screen: " + top.getClass().getSimpleName());
+        TestSupport.shownTexts(root).forEach(text -> System.out.println("  " + text));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/start-screen.png")) {
@@ -40,18 +88,25 @@ public class StartApp {
         System.out.println("Picture: target/start-screen.png");
     }
 
-    private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
+    /** Creates each service the app started once and hands it every start, as Android does. */
+    private void runStartedServices() {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Intent first = intent;
+            Service service = services.computeIfAbsent(intent.getComponent().getClassName(), name -> {
+                try {
+                    return Robolectric.buildService(Class.forName(name).asSubclass(Service.class), first).create().get();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            service.onStartCommand(intent, 0, services.size());
+            TestSupport.settle();
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i));
-            }
-        }
+    }
+
+    /** The screen the app started since, else the one on top. */
+    private static Activity next(Activity top) {
+        Activity started = TestSupport.openStartedActivity();
+        return started != null ? started : top;
     }
 }

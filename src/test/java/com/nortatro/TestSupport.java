@@ -1,14 +1,40 @@
 package com.nortatro;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.nortatro.controllers.AudiusController;
 import com.nortatro.controllers.SongsProvider;
 import com.nortatro.utils.Utils;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Robolectric keeps one class loader for all tests of a run, so the app's singletons would carry
- * one test's application context and state into the next. Each test starts from none.
+ * one test's application context and state into the next. Each test starts from none, and with the
+ * content providers of the manifest created, as a new process of the app starts on a device
+ * (Robolectric creates one only when it is first asked for; Picasso.get() needs its provider).
+ * Also runs what the app leaves for later, and opens the screens it starts, as a device would.
  */
 public final class TestSupport {
 
@@ -25,5 +51,91 @@ public final class TestSupport {
                 throw new IllegalStateException(e);
             }
         }
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            for (ProviderInfo provider : app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                ShadowContentResolver.getProvider(Uri.parse("content://" + provider.authority));
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Lets the app's background loads (AsyncTask.execute runs them one after another) finish and
+     * their results reach the main thread, and runs the main thread's messages, delayed ones included.
+     */
+    public static void settle() {
+        for (int round = 0; round < 3; round++) {
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+            try {
+                if (!done.await(60, TimeUnit.SECONDS)) {
+                    throw new IllegalStateException("background load still running after 60 s");
+                }
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    /** Creates, starts and resumes the screen the app started last; null when it started none. */
+    public static Activity openStartedActivity() {
+        Intent intent = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null) {
+                intent = next;
+            }
+        }
+        if (intent == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            settle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The shown TextViews under root that show a text, in the order they are laid out in the tree. */
+    public static List<TextView> shownTextViews(View root) {
+        List<TextView> views = new ArrayList<>();
+        if (root.isShown() && root instanceof TextView && ((TextView) root).getText().length() > 0) {
+            views.add((TextView) root);
+        }
+        for (int i = 0; root.isShown() && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            views.addAll(shownTextViews(((ViewGroup) root).getChildAt(i)));
+        }
+        return views;
+    }
+
+    public static List<String> shownTexts(View root) {
+        List<String> texts = new ArrayList<>();
+        shownTextViews(root).forEach(view -> texts.add(view.getText().toString()));
+        return texts;
+    }
+
+    /** The first shown TextView under root with this text, or null. */
+    public static TextView shownText(View root, String text) {
+        return shownTextViews(root).stream().filter(view -> text.contentEquals(view.getText())).findFirst().orElse(null);
+    }
+
+    /** Taps view as a finger does: the nearest clickable view that holds it takes the click; then settles. */
+    public static void tap(View view) {
+        if (!view.isShown()) {
+            throw new IllegalStateException("not shown, so no finger can tap it: " + view);
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        if (!view.performClick()) {
+            throw new IllegalStateException("nothing takes a tap on " + view);
+        }
+        settle();
     }
 }
