@@ -22,7 +22,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Builds the song library once per construction: scans MediaStore, rebuilds the song, album and
@@ -106,8 +105,8 @@ public class SongManager {
         if (isMinSongDurChecked)
             where += " AND " + MediaStore.Audio.Media.DURATION + " >= ?";
 
-        // The bound value is 5 seconds converted to milliseconds, the string "5000".
-        String[] args = isMinSongDurChecked ? new String[] {String.valueOf(TimeUnit.MILLISECONDS.convert(5, TimeUnit.SECONDS))} : null;
+        // The bound value is the minimum duration in milliseconds, e.g. the string "5000" for 5 s.
+        String[] args = isMinSongDurChecked ? new String[] {String.valueOf(minSongDur)} : null;
 
         Log.e("Song Manager","Started getting the songs");
 
@@ -198,7 +197,7 @@ public class SongManager {
         if (isMinSongDurChecked)
         {
             whereVal = MediaStore.Audio.Media.DURATION + " >= ?";
-            whereArgs = new String[] {String.valueOf(TimeUnit.MILLISECONDS.convert(5, TimeUnit.SECONDS))};
+            whereArgs = new String[] {String.valueOf(minSongDur)};
         }
         try
         {

@@ -17,7 +17,7 @@ import com.nortatro.model.SongModel;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
@@ -452,7 +452,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 selectQuery = "SELECT * FROM " + TABLE_SONGS + " ORDER BY " + KEY_SONG_ALBUM;
                 break;
             case "songsortmodebyduration":
-                selectQuery = "SELECT * FROM " + TABLE_SONGS + " ORDER BY " + KEY_SONG_DURATION_INT;
+                // The column is TEXT: compared as numbers, 800 ms comes before 5500 ms.
+                selectQuery = "SELECT * FROM " + TABLE_SONGS + " ORDER BY CAST(" + KEY_SONG_DURATION_INT + " AS INTEGER)";
                 break;
             default:
                 selectQuery = "SELECT * FROM " + TABLE_SONGS;
@@ -843,13 +844,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public ArrayList<AlbumModel> getAllRecentAlbums() {
         ArrayList<AlbumModel> albumsSongs = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
-        // SQLite sorts NULL first in ascending order, so with DESC the songs that have never been
-        // played come after every played song. Only the 50 most recent rows are considered.
-        String selectQuery = "SELECT * FROM " + TABLE_SONGS + " ORDER BY " + KEY_SONG_DATE_PLAYED + " DESC LIMIT 50";
+        // Songs never played have an empty play date and are left out. Only the 50 most recent
+        // rows are considered.
+        String selectQuery = "SELECT * FROM " + TABLE_SONGS + " WHERE " + KEY_SONG_DATE_PLAYED + " <> '' ORDER BY " + KEY_SONG_DATE_PLAYED + " DESC LIMIT 50";
         Cursor cursor = db.rawQuery(selectQuery, null);
-        // The set removes repeated album titles. A HashSet iterates in no fixed order, so the
-        // titles picked below are not ranked by recency.
-        Set<String> albumsListterleri = new HashSet<>();
+        // The set removes repeated album titles and keeps them in the order of their latest play,
+        // so the titles picked below are the most recent ones.
+        Set<String> albumsListterleri = new LinkedHashSet<>();
         try {
             if (cursor.moveToFirst()) {
                 do {
@@ -913,11 +914,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
                     AlbumModel album = new AlbumModel();
+                    album.setId(cursor.getInt(0));
                     album.setPath(cursor.getString(1));
                     album.setTitle(cursor.getString(2));
                     album.setArtist(cursor.getString(3));
                     album.setLength(cursor.getString(4));
                     album.setAlbumArtPath(cursor.getString(6));
+                    album.setNumberOfSongs(cursor.getInt(7));
                     sortedAlbums.add(album);
                 } while (cursor.moveToNext());
             }
@@ -1341,12 +1344,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * These are the top 50 by play count. Songs with equal counts come back in no defined order.
+     * These are the top 50 by play count among songs played at least once. Songs with equal counts
+     * come back in no defined order.
      */
     public ArrayList<SongModel> getMostPlayedSongs() {
         ArrayList<SongModel> songsToReturn = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
-        String selectQuery = "SELECT * FROM " + TABLE_SONGS + " ORDER BY " + KEY_SONG_PLAYED_COUNT + " DESC LIMIT 50";
+        String selectQuery = "SELECT * FROM " + TABLE_SONGS + " WHERE " + KEY_SONG_PLAYED_COUNT + " > 0 ORDER BY " + KEY_SONG_PLAYED_COUNT + " DESC LIMIT 50";
         try (Cursor cursor = db.rawQuery(selectQuery, null)) {
             if (cursor.moveToFirst()) {
                 do {
@@ -1377,7 +1381,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // The read runs inside a transaction, and the cursor is closed after the transaction ends.
         db.beginTransaction();
-        String selectQuery = "SELECT * FROM " + TABLE_SONGS + " ORDER BY " + KEY_SONG_DATE_PLAYED + " DESC LIMIT 50";
+        String selectQuery = "SELECT * FROM " + TABLE_SONGS + " WHERE " + KEY_SONG_DATE_PLAYED + " <> '' ORDER BY " + KEY_SONG_DATE_PLAYED + " DESC LIMIT 50";
         Cursor cursor = db.rawQuery(selectQuery, null);
         try {
             if (cursor.moveToFirst()) {

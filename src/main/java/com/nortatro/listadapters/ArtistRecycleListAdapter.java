@@ -289,15 +289,14 @@ public class ArtistRecycleListAdapter extends RecyclerView.Adapter<RecyclerView.
             }
             if(artistTracks.size()!= 0) {
                 int selectedSongIndex;
-                // nextInt needs a positive bound. With one track, size - 1 would be 0 and throw,
-                // so a single track always starts at index 0.
+                // A single track always starts at index 0.
                 if(artistTracks.size() < 2) {
                     selectedSongIndex = 0;
                 }
                 else{
                     Random rand = new Random();
-                    // This picks from 0 to size - 2; with 5 tracks the start index is 0..3.
-                    selectedSongIndex =rand.nextInt(artistTracks.size() - 1);
+                    // With 5 tracks the start index is 0..4.
+                    selectedSongIndex =rand.nextInt(artistTracks.size());
                 }
                 SongsProvider.getInstance().setSelectedSongs(artistTracks, selectedSongIndex);
                 // The start position and the shuffle flag are saved before the service is started

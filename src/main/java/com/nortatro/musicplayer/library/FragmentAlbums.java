@@ -82,29 +82,23 @@ public class FragmentAlbums extends Fragment implements IAlbumsFragmentClicks {
 
         sortButton=view.findViewById(R.id.sort_button_albums_fragment);
         sortButton.setOnClickListener(sortButtonClickListener);
+        sortButton.setText(sortMode.equals("albumsortmodebytitle") ? R.string.sort_by_album_short : R.string.sort_by_artist_short);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A saved instance state wins over the stored preference. On first creation
-        // "albumssortmode" is read, with an empty string as the default.
-        if (savedInstanceState != null) {
-            sortMode = savedInstanceState.getString("sort_mode");
-        } else {
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-            sortMode = prefs.getString("albumssortmode", "");
-        }
+        // Every sort writes its mode to the preference "albumssortmode", so a new or recreated
+        // fragment opens in the current mode. A missing preference reads as "", meaning artist order.
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        sortMode = prefs.getString("albumssortmode", "");
+        if( sortMode.equals(""))
+            sortMode="albumsortmodebyartist";
 
-        if (sortMode!=null){
-            if( sortMode.equals(""))
-                sortMode="songsortmodebyartist";
-        }
-
-        // Albums load once per fragment creation. onResume only shows the count of whatever list
-        // is current.
+        // Albums load once per fragment creation, in the sort mode. onResume only shows the count
+        // of whatever list is current.
         DatabaseHandler db = new DatabaseHandler(getActivity());
-        albums = db.getAllAlbums();
+        albums = db.getAlbumsSortedBy(sortMode);
         db.close();
         adapter=new AlbumsGridRecycleAdapter(albums,this);
         adapter.notifyDataSetChanged();
@@ -149,7 +143,6 @@ public class FragmentAlbums extends Fragment implements IAlbumsFragmentClicks {
         adapter = new AlbumsGridRecycleAdapter(albums,this);
         albumsGrid.setAdapter(adapter);
 
-        sortMode = "albumsortmodebyartist";
         writeToSharedPreferences();
     }
 

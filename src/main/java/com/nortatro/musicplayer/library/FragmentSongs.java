@@ -37,8 +37,8 @@ import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * Lists every song from the database. The list is loaded in onCreate, before the view exists, so
- * onViewCreated only binds it. The sort mode comes from saved state first, then from preferences,
+ * Lists every song from the database. The list is loaded in onCreate, in the sort mode, before the
+ * view exists, so onViewCreated only binds it. The sort mode is kept in the preference "songsortmode"
  * and defaults to artist order.
  */
 public class FragmentSongs extends Fragment {
@@ -82,6 +82,12 @@ public class FragmentSongs extends Fragment {
 
         sortButton = view.findViewById(R.id.sort_button_songs_fragment);
         sortButton.setOnClickListener(sortButtonClickListener);
+        switch (sortMode) {
+            case "songsortmodebytitle": sortButton.setText(R.string.sort_by_title_short); break;
+            case "songsortmodebyalbum": sortButton.setText(R.string.sort_by_album_short); break;
+            case "songsortmodebyduration": sortButton.setText(R.string.sort_by_duration_short); break;
+            default: sortButton.setText(R.string.sort_by_artist_short);
+        }
 
         songsCount = view.findViewById(R.id.play_count_label_button_songs_fragment);
         // The count is built once from the list loaded in onCreate, so 12 songs show " (12)".
@@ -125,23 +131,18 @@ public class FragmentSongs extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Saved state wins over preferences, so a recreated fragment keeps its current mode. A
-        // missing preference reads as "", which falls back to artist order. A missing saved key
-        // gives null, which is kept as is.
-        if (savedInstanceState != null) {
-            sortMode = savedInstanceState.getString("sort_mode");
-        } else {
-            SharedPreferences mGeneralData = PreferenceManager.getDefaultSharedPreferences(getActivity());
-            sortMode = mGeneralData.getString("songsortmode","");
-        }
-        if ((sortMode != null) && sortMode.equals("")) {
+        // Every sort writes its mode to the preference, so a new or recreated fragment opens in the
+        // current mode. A missing preference reads as "", which falls back to artist order.
+        SharedPreferences mGeneralData = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        sortMode = mGeneralData.getString("songsortmode","");
+        if (sortMode.equals("")) {
             sortMode = "songsortmodebyartist";
         }
 
         // Each use opens its own DatabaseHandler and closes it straight away. No handler is held
-        // across lifecycle calls.
+        // across lifecycle calls. The list opens in the kept sort mode.
         DatabaseHandler dbHandler = new DatabaseHandler(getActivity());
-        listOfSongs = dbHandler.getAllSongs();
+        listOfSongs = dbHandler.getSongsSortedBy(sortMode);
         dbHandler.close();
         songsListAdapter = new SongListRecycleAdapter(listOfSongs, getActivity(), Enums.WhatSongsMenu.songs);
     }
