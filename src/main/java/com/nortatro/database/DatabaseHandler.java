@@ -17,7 +17,7 @@ import com.nortatro.model.SongModel;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
@@ -847,9 +847,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // played come after every played song. Only the 50 most recent rows are considered.
         String selectQuery = "SELECT * FROM " + TABLE_SONGS + " ORDER BY " + KEY_SONG_DATE_PLAYED + " DESC LIMIT 50";
         Cursor cursor = db.rawQuery(selectQuery, null);
-        // The set removes repeated album titles. A HashSet iterates in no fixed order, so the
-        // titles picked below are not ranked by recency.
-        Set<String> albumsListterleri = new HashSet<>();
+        // The set removes repeated album titles and keeps them in the order of their latest play,
+        // so the titles picked below are the most recent ones.
+        Set<String> albumsListterleri = new LinkedHashSet<>();
         try {
             if (cursor.moveToFirst()) {
                 do {
@@ -913,11 +913,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
                     AlbumModel album = new AlbumModel();
+                    album.setId(cursor.getInt(0));
                     album.setPath(cursor.getString(1));
                     album.setTitle(cursor.getString(2));
                     album.setArtist(cursor.getString(3));
                     album.setLength(cursor.getString(4));
                     album.setAlbumArtPath(cursor.getString(6));
+                    album.setNumberOfSongs(cursor.getInt(7));
                     sortedAlbums.add(album);
                 } while (cursor.moveToNext());
             }

@@ -72,7 +72,6 @@ public class AudiusStreamingTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
-        TestSupport.startPicasso();
         playerField().set(null, null); // MusicService keeps its player in a static field: each test's service makes its own
         app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isonboardingshown", true).commit();

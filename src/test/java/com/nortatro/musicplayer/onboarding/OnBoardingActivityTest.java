@@ -35,7 +35,6 @@ public class OnBoardingActivityTest {
     @Before
     public void firstStart() {
         TestSupport.resetSingletons();
-        TestSupport.startPicasso();
         Robolectric.buildActivity(MainActivity.class).setup();
         onBoarding = Screens.next(OnBoardingActivity.class);
     }
