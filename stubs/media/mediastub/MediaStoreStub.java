@@ -9,9 +9,13 @@
  *                                                      album_art, always null as on Android 10+)
  *   insert content://media/external/audio/media        a new row; its file goes to the (Robolectric's
  *                                                      temporary) shared Music folder
- *   openFile on a song's uri                           reads or writes the song's file
+ *   insert content://media/external/images/media       a new picture (MediaStore.Images.Media.insertImage);
+ *                                                      its file goes to the shared Pictures folder
+ *   update content://media/external/images/media/id    e.g. its is_pending flag, once the file is written
+ *   openFile on a song's or picture's uri              reads or writes its file
  * getType gives a song's mime type, so a thumbnail request on a song (loadThumbnail, image/*) fails
- * with FileNotFoundException, as for a song without embedded art. No update or delete (the app makes none).
+ * with FileNotFoundException, as for a song without embedded art. No other update and no delete (the app
+ * makes none).
  * Tests and the start command register it with Robolectric.setupContentProvider(MediaStoreStub.class,
  * "media") (see src/test/java/com/nortatro/LocalMedia.java). The folder is stubs/media, or the system
  * property media.stub.dir.
@@ -40,13 +44,15 @@ public final class MediaStoreStub extends ContentProvider {
 
     public static final File DIR = new File(System.getProperty("media.stub.dir", "stubs/media")).getAbsoluteFile();
 
-    private static final int SONGS = 1, SONG = 2, ALBUMS = 3, ALBUM = 4;
+    private static final int SONGS = 1, SONG = 2, ALBUMS = 3, ALBUM = 4, IMAGES = 5, IMAGE = 6;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
     static {
         MATCHER.addURI(MediaStore.AUTHORITY, "external/audio/media", SONGS);
         MATCHER.addURI(MediaStore.AUTHORITY, "external/audio/media/#", SONG);
         MATCHER.addURI(MediaStore.AUTHORITY, "external/audio/albums", ALBUMS);
         MATCHER.addURI(MediaStore.AUTHORITY, "external/audio/albums/#", ALBUM);
+        MATCHER.addURI(MediaStore.AUTHORITY, "external/images/media", IMAGES);
+        MATCHER.addURI(MediaStore.AUTHORITY, "external/images/media/#", IMAGE);
     }
 
     private SQLiteDatabase db;
@@ -60,6 +66,8 @@ public final class MediaStoreStub extends ContentProvider {
                 + " is_music INTEGER NOT NULL DEFAULT 1, is_ringtone INTEGER NOT NULL DEFAULT 0)");
         db.execSQL("CREATE VIEW albums AS SELECT album_id AS _id, album, artist, COUNT(*) AS numsongs,"
                 + " NULL AS album_art FROM audio WHERE album_id IS NOT NULL GROUP BY album_id");
+        db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, description TEXT,"
+                + " mime_type TEXT, is_pending INTEGER NOT NULL DEFAULT 0, date_added INTEGER, date_modified INTEGER)");
         try {
             for (String line : Files.readAllLines(new File(DIR, "index.tsv").toPath(), StandardCharsets.UTF_8)) {
                 if (line.isBlank() || line.startsWith("#")) {
@@ -103,11 +111,15 @@ public final class MediaStoreStub extends ContentProvider {
         if (match == UriMatcher.NO_MATCH) {
             throw new IllegalArgumentException("media stand-in does not serve " + uri);
         }
-        if (match == SONG || match == ALBUM) {
+        if (match == SONG || match == ALBUM || match == IMAGE) {
             String one = "_id = " + ContentUris.parseId(uri);
             selection = selection == null ? one : one + " AND (" + selection + ")";
         }
-        return db.query(match <= SONG ? "audio" : "albums", projection, selection, selectionArgs, null, null, sortOrder);
+        return db.query(table(match), projection, selection, selectionArgs, null, null, sortOrder);
+    }
+
+    private static String table(int match) {
+        return match <= SONG ? "audio" : match <= ALBUM ? "albums" : "images";
     }
 
     @Override
@@ -128,26 +140,30 @@ public final class MediaStoreStub extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        if (MATCHER.match(uri) != SONGS) {
-            throw new IllegalArgumentException("media stand-in inserts only into " + MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+        int match = MATCHER.match(uri);
+        if (match != SONGS && match != IMAGES) {
+            throw new IllegalArgumentException("media stand-in inserts only songs and pictures, not into " + uri);
         }
         ContentValues row = new ContentValues(values);
         if (!row.containsKey("_data")) {
-            File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
-            music.mkdirs();
+            File folder = Environment.getExternalStoragePublicDirectory(match == SONGS ? Environment.DIRECTORY_MUSIC : Environment.DIRECTORY_PICTURES);
+            folder.mkdirs();
             String name = row.getAsString(row.containsKey("_display_name") ? "_display_name" : "title");
-            row.put("_data", new File(music, name + " " + (DatabaseUtils.queryNumEntries(db, "audio") + 1)).getPath());
+            row.put("_data", new File(folder, name + " " + (DatabaseUtils.queryNumEntries(db, table(match)) + 1)).getPath());
         }
         if (row.containsKey("album")) {
             row.put("album_id", albumId(row.getAsString("album")));
         }
         row.put("date_added", System.currentTimeMillis() / 1000);
-        return ContentUris.withAppendedId(uri, db.insertOrThrow("audio", null, row));
+        return ContentUris.withAppendedId(uri, db.insertOrThrow(table(match), null, row));
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("media stand-in: no update");
+        if (MATCHER.match(uri) != IMAGE) {
+            throw new UnsupportedOperationException("media stand-in updates only a picture, not " + uri);
+        }
+        return db.update("images", values, "_id = " + ContentUris.parseId(uri), null);
     }
 
     @Override
@@ -158,7 +174,7 @@ public final class MediaStoreStub extends ContentProvider {
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         try (Cursor c = query(uri, new String[]{"_data"}, null, null, null)) {
-            if (MATCHER.match(uri) != SONG || !c.moveToFirst()) {
+            if ((MATCHER.match(uri) != SONG && MATCHER.match(uri) != IMAGE) || !c.moveToFirst()) {
                 throw new FileNotFoundException("No file for " + uri);
             }
             return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.parseMode(mode));

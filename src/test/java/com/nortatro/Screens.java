@@ -3,7 +3,6 @@ package com.nortatro;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -14,8 +13,6 @@ import android.preference.PreferenceManager;
 
 
 import com.google.android.material.tabs.TabLayout;
-import com.nortatro.database.DatabaseHandler;
-import com.nortatro.model.SongModel;
 import com.nortatro.musicplayer.MainActivity;
 import com.nortatro.musicplayer.R;
 import com.nortatro.musicplayer.library.LibraryActivity;
@@ -24,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Walks the app as a user does, from the start screen on: each screen is the activity the one
@@ -61,21 +56,10 @@ public final class Screens {
         return type.cast(shown.get());
     }
 
-    /** Start screen, "local" with its permissions granted, then the given library tab. */
+    /** Start screen on the media stand-in's device music, "local" with its permissions granted, then the given library tab. */
     public static LibraryActivity library(int tab) {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
-        DatabaseHandler db = new DatabaseHandler(app);
-        if (db.getNumberOfSongs() == 0) {
-            SongModel song = new SongModel();
-            song.setSongPath("/music/song.mp3");
-            song.setTitle("Song");
-            song.setArtist("Artist");
-            song.setAlbum("Album");
-            song.setAlbumArtLocal("");
-            db.addSongs(new ArrayList<>(List.of(song)));
-        }
-        db.close();
+        LocalMedia.install(app);
         start().findViewById(R.id.local_music_button_main_activity).performClick();
         LibraryActivity library = next(LibraryActivity.class);
         TabLayout tabs = library.findViewById(R.id.tab_layout_library_fragment);

@@ -10,8 +10,10 @@ import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nortatro.controllers.AudiusController;
@@ -135,6 +137,17 @@ public final class TestSupport {
         }
         if (!view.performClick()) {
             throw new IllegalStateException("nothing takes a tap on " + view);
+        }
+        settle();
+    }
+
+    /** Taps the item with this id in the popup menu that the last click opened; then settles. */
+    public static void chooseMenuItem(int itemId) {
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (((MenuItem) items.getItemAtPosition(i)).getItemId() == itemId) {
+                items.performItemClick(null, i, 0);
+            }
         }
         settle();
     }

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nortatro.Screens;
+import com.nortatro.TestSupport;
 import com.nortatro.musicplayer.MainActivity;
 import com.nortatro.musicplayer.R;
 import com.nortatro.musicplayer.library.LibraryActivity;
@@ -57,7 +58,7 @@ public class SetAsRingtoneTest {
         String[] columns = {MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.IS_RINGTONE};
         try (Cursor row = library.getContentResolver().query(entry, columns, null, null, null)) {
             assertTrue(row.moveToFirst());
-            assertEquals("Song", row.getString(0));
+            assertEquals("Morning Tide", row.getString(0));
             assertEquals(1, row.getInt(1));
         }
     }
@@ -65,13 +66,6 @@ public class SetAsRingtoneTest {
     /** Opens the row's ⋮ menu and taps "Set as ringtone" in the popup's list. */
     private static void setAsRingtone(View row) {
         row.findViewById(R.id.song_list_view_item_time_holder).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (((MenuItem) menu.getItemAtPosition(i)).getItemId() == R.id.set_as_ringtone) {
-                menu.performItemClick(null, i, 0);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.chooseMenuItem(R.id.set_as_ringtone);
     }
 }

@@ -120,7 +120,7 @@ public class AudiusStreamingTest {
         assertEquals("Concrete Loops", SongsProvider.getInstance().getSelectedSong().getTitle());
 
         library.findViewById(R.id.sort_button_tracks_fragment).performClick();
-        pickMenuItem(R.id.sort_by_title);
+        TestSupport.chooseMenuItem(R.id.sort_by_title);
         assertEquals("Blue Morning", text(row(list, 0), R.id.song_list_view_item_title));
 
         library.findViewById(R.id.reload_button_tracks_fragment).performClick();
@@ -247,17 +247,6 @@ public class AudiusStreamingTest {
 
     private static String text(View parent, int id) {
         return parent == null ? null : ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** Taps an item of the popup menu the last click opened. */
-    private void pickMenuItem(int itemId) {
-        ListView items = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
-                items.performItemClick(null, i, 0);
-            }
-        }
-        idle();
     }
 
     private static Field playerField() throws NoSuchFieldException {

@@ -188,13 +188,13 @@ public class LocalMusicTest {
         LibraryActivity library = openTab(openLibrary(), "Songs");
         assertEquals(List.of("Morning Tide", "Harbour Lights", "Interlude", "Rush Hour", "Blue Tram", "Night Bus"), playAll(library));
         Object[][] modes = {
-                {"Sort by title", "songsortmodebytitle", List.of("Blue Tram", "Harbour Lights", "Interlude", "Morning Tide", "Night Bus", "Rush Hour")},
-                {"Sort by album", "songsortmodebyalbum", List.of("Rush Hour", "Blue Tram", "Night Bus", "Morning Tide", "Harbour Lights", "Interlude")},
-                {"Sort by artist", "songsortmodebyartist", List.of("Morning Tide", "Harbour Lights", "Interlude", "Rush Hour", "Blue Tram", "Night Bus")},
-                {"Sort by duration", "songsortmodebyduration", List.of("Blue Tram", "Morning Tide", "Night Bus", "Rush Hour", "Harbour Lights", "Interlude")}};
+                {R.id.sort_by_title, "songsortmodebytitle", List.of("Blue Tram", "Harbour Lights", "Interlude", "Morning Tide", "Night Bus", "Rush Hour")},
+                {R.id.sort_by_album, "songsortmodebyalbum", List.of("Rush Hour", "Blue Tram", "Night Bus", "Morning Tide", "Harbour Lights", "Interlude")},
+                {R.id.sort_by_artist, "songsortmodebyartist", List.of("Morning Tide", "Harbour Lights", "Interlude", "Rush Hour", "Blue Tram", "Night Bus")},
+                {R.id.sort_by_duration, "songsortmodebyduration", List.of("Blue Tram", "Morning Tide", "Night Bus", "Rush Hour", "Harbour Lights", "Interlude")}};
         for (Object[] mode : modes) {
             TestSupport.tap(library.findViewById(R.id.sort_button_songs_fragment));
-            choose((String) mode[0]);
+            TestSupport.chooseMenuItem((int) mode[0]);
             assertEquals(mode[1], prefs.getString("songsortmode", null));
             assertEquals(mode[2], playAll(library));
         }
@@ -210,7 +210,7 @@ public class LocalMusicTest {
     public void albumsTabSortsPlaysAndOpensAnAlbum() {
         LibraryActivity library = openTab(openLibrary(), "Albums");
         TestSupport.tap(library.findViewById(R.id.sort_button_albums_fragment));
-        choose("Sort by title");
+        TestSupport.chooseMenuItem(R.id.sort_by_title_albums_menu);
         assertEquals("albumsortmodebytitle", prefs.getString("albumssortmode", null));
         library = openTab(openLibrary(), "Albums");
         RecyclerView grid = library.findViewById(R.id.albums_grid_view_albums_fragment);
@@ -314,18 +314,6 @@ public class LocalMusicTest {
         assertEquals(requestCode, request.requestCode);
         shadowOf(app).grantPermissions(permission);
         activity.onRequestPermissionsResult(requestCode, new String[]{permission}, new int[]{PackageManager.PERMISSION_GRANTED});
-    }
-
-    /** Taps the item of the menu that popped up last. */
-    private void choose(String item) {
-        View row = TestSupport.shownText(shadowOf(app).getLatestPopupWindow().getContentView(), item);
-        while (!(row.getParent() instanceof AbsListView)) {
-            row = (View) row.getParent();
-        }
-        AbsListView menu = (AbsListView) row.getParent();
-        int position = menu.getPositionForView(row);
-        assertTrue(menu.performItemClick(row, position, menu.getItemIdAtPosition(position)));
-        TestSupport.settle();
     }
 
     /** A new song by Ben Ray on the device, as a download or a copy would add it to MediaStore. */

@@ -33,7 +33,7 @@ public class ShareActivityTest {
         library.findViewById(R.id.share_button_now_play_fragment).performClick();
 
         ShareActivity share = Screens.next(ShareActivity.class);
-        assertEquals("Song", ((TextView) share.findViewById(R.id.song_title_share_activity)).getText().toString());
+        assertEquals("Morning Tide", ((TextView) share.findViewById(R.id.song_title_share_activity)).getText().toString());
         share.findViewById(R.id.share_button_share_activity).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
