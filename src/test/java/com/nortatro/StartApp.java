@@ -1,10 +1,6 @@
 package com.nortatro;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Service;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.preference.PreferenceManager;
@@ -23,8 +19,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Starts the program: the real MainActivity under Robolectric, through the manifest's application,
@@ -45,8 +39,6 @@ public class StartApp {
 
     /** The device's screen: a common phone's (Robolectric's default screen is 320x470 dp). */
     public static final String PHONE = "w411dp-h891dp";
-
-    private final Map<String, Service> services = new HashMap<>();
 
     @Test
     public void start() throws IOException {
@@ -79,7 +71,8 @@ public class StartApp {
             } else {
                 TestSupport.tap(view);
             }
-            runStartedServices();
+            TestSupport.runStartedServices();
+            TestSupport.settle();
         }
         top = next(top);
         View root = top.getWindow().getDecorView();
@@ -91,22 +84,6 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture: target/start-screen.png");
-    }
-
-    /** Creates each service the app started once and hands it every start, as Android does. */
-    private void runStartedServices() {
-        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            Intent first = intent;
-            Service service = services.computeIfAbsent(intent.getComponent().getClassName(), name -> {
-                try {
-                    return Robolectric.buildService(Class.forName(name).asSubclass(Service.class), first).create().get();
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-            service.onStartCommand(intent, 0, services.size());
-            TestSupport.settle();
-        }
     }
 
     /** The screen the app started since, else the one on top. */

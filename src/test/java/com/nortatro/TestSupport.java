@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nortatro.controllers.AudiusController;
+import com.nortatro.controllers.MusicService;
 import com.nortatro.controllers.SongsProvider;
 import com.nortatro.utils.Utils;
 
@@ -27,7 +30,9 @@ import org.robolectric.shadows.ShadowContentResolver;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -39,6 +44,9 @@ import java.util.concurrent.TimeUnit;
  * Also runs what the app leaves for later, and opens the screens it starts, as a device would.
  */
 public final class TestSupport {
+
+    /** The app's services that are running, by class name (as Android keeps one of each). */
+    private static final Map<String, Service> services = new HashMap<>();
 
     private TestSupport() {
     }
@@ -52,6 +60,12 @@ public final class TestSupport {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
+        }
+        services.clear();
+        try {
+            musicPlayerField().set(null, null); // MusicService keeps its player in a static field
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         Application app = RuntimeEnvironment.getApplication();
         try {
@@ -150,5 +164,41 @@ public final class TestSupport {
             }
         }
         settle();
+    }
+
+    /** Creates each service the app started once and hands it every start, as Android does; runs what each start posts, without letting time pass. */
+    public static void runStartedServices() {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Intent first = intent;
+            Service service = services.computeIfAbsent(intent.getComponent().getClassName(), name -> {
+                try {
+                    return Robolectric.buildService(Class.forName(name).asSubclass(Service.class), first).create().get();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            service.onStartCommand(intent, 0, services.size());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The running service of this type that {@link #runStartedServices} made; null if none. */
+    public static <T extends Service> T runningService(Class<T> type) {
+        return type.cast(services.get(type.getName()));
+    }
+
+    /** The MediaPlayer that MusicService plays with; null before it plays. */
+    public static MediaPlayer musicPlayer() {
+        try {
+            return (MediaPlayer) musicPlayerField().get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Field musicPlayerField() throws NoSuchFieldException {
+        Field field = MusicService.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        return field;
     }
 }

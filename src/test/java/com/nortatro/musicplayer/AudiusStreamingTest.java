@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.content.Context;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import audiusstub.AudiusStubServer;
@@ -72,7 +70,6 @@ public class AudiusStreamingTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
-        playerField().set(null, null); // MusicService keeps its player in a static field: each test's service makes its own
         app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isonboardingshown", true).commit();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
@@ -230,7 +227,7 @@ public class AudiusStreamingTest {
         ShadowMediaPlayer.addMediaInfo(stream, new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
         Robolectric.buildService(MusicService.class, serviceIntent).create().startCommand(0, 1);
         idle();
-        ShadowMediaPlayer player = shadowOf((MediaPlayer) playerField().get(null));
+        ShadowMediaPlayer player = shadowOf(TestSupport.musicPlayer());
         assertEquals(stream, player.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
     }
@@ -247,12 +244,6 @@ public class AudiusStreamingTest {
 
     private static String text(View parent, int id) {
         return parent == null ? null : ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static Field playerField() throws NoSuchFieldException {
-        Field field = MusicService.class.getDeclaredField("mediaPlayer");
-        field.setAccessible(true);
-        return field;
     }
 
     private static void idle() {
