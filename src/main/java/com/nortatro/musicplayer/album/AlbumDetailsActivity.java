@@ -296,16 +296,16 @@ public class AlbumDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Fires on each "musicservicetonaowplaying" broadcast from the music service. The intent must
-     * carry a "songPosition" extra, and the selected-songs list must already hold the songs that
-     * index refers to.
+     * Fires on each "musicservicetonaowplaying" broadcast from the music service. The broadcast
+     * carries no extras; the playing song's position is read from SongsProvider, whose
+     * selected-songs list that index refers to.
      */
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             SongsProvider songsProvider = SongsProvider.getInstance();
             ArrayList<SongModel> selectedSongs = songsProvider.getSelectedSongs();
-            int songPositionFromMusicService = intent.getExtras().getInt("songPosition");
+            int songPositionFromMusicService = songsProvider.getSongPosition();
 
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(MusicPlayer.getContext());
             SharedPreferences.Editor editor = pref.edit();
