@@ -118,19 +118,6 @@ public final class TestSupport {
         }
     }
 
-    /** Hands each service start the app asked for since to a new instance of that service, as Android delivers it; settles after each. */
-    public static void runStartedServices() {
-        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            try {
-                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(type, intent).create().get().onStartCommand(intent, 0, 1);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-            settle();
-        }
-    }
-
     /** The shown TextViews under root that show a text, in the order they are laid out in the tree. */
     public static List<TextView> shownTextViews(View root) {
         List<TextView> views = new ArrayList<>();
