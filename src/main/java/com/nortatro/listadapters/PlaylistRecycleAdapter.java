@@ -145,6 +145,7 @@ public class PlaylistRecycleAdapter extends RecyclerView.Adapter<PlaylistViewHol
             // The field is replaced on every bind and holds the adapter of the last bound row.
             genresListAdapter = new GenresListAdapter(toSend);
             holder.getGenresList().setAdapter(genresListAdapter);
+            holder.getGenresList().setVisibility(View.VISIBLE);
         } else {
             // A null or empty genre list hides the genre row.
             holder.getGenresList().setVisibility(View.GONE);
