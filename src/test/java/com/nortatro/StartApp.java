@@ -3,6 +3,7 @@ package com.nortatro;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -33,7 +35,7 @@ import java.util.Map;
  * -Dstart.tap=name[,name...]: taps, in order, on the screen on top, the view of each view id name,
  * or the first shown text equal to name (e.g. a tab's title), waiting after each tap for the loads it
  * starts, running the services it starts and opening the screen it starts; name=text types text into
- * that view instead.
+ * that view instead. A dialog the app shows is on top of its screen.
  * Prints the texts the screen on top shows and writes a picture of it to target/start-screen.png.
  * Run with: mvn -B test -Dtest=StartApp [-Dstart.onboarded] [-Dstart.tap=local_music_button_main_activity]
  * (the normal test run leaves this class out).
@@ -69,7 +71,7 @@ public class StartApp {
             }
             String name = step.split("=", 2)[0].trim();
             int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
-            View view = id != 0 ? top.findViewById(id) : TestSupport.shownText(top.getWindow().getDecorView(), name);
+            View view = id != 0 ? window(top).findViewById(id) : TestSupport.shownText(window(top), name);
             if (view == null) {
                 throw new IllegalArgumentException("No view " + name + " on " + top.getClass().getSimpleName());
             }
@@ -82,7 +84,7 @@ public class StartApp {
             runStartedServices();
         }
         top = next(top);
-        View root = top.getWindow().getDecorView();
+        View root = window(top);
         System.out.println("Screen: " + top.getClass().getSimpleName());
         TestSupport.shownTexts(root).forEach(text -> System.out.println("  " + text));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -107,6 +109,12 @@ public class StartApp {
             service.onStartCommand(intent, 0, services.size());
             TestSupport.settle();
         }
+    }
+
+    /** The window on top: the dialog the app shows, else the screen's. */
+    private static View window(Activity top) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
     }
 
     /** The screen the app started since, else the one on top. */
