@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 /**
  * Starts the program: the real MainActivity under Robolectric, through the manifest's application,
@@ -39,6 +41,9 @@ import java.io.IOException;
 @Config(qualifiers = StartApp.PHONE)
 public class StartApp {
 
+    /** The screens opened so far, the one on top first. */
+    private final Deque<Activity> screens = new ArrayDeque<>();
+
     /** The device's screen: a common phone's (Robolectric's default screen is 320x470 dp). */
     public static final String PHONE = "w411dp-h891dp";
 
@@ -55,9 +60,10 @@ public class StartApp {
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putBoolean("isonboardingshown", true).commit();
         }
-        Activity top = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screens.push(Robolectric.buildActivity(MainActivity.class).setup().get());
+        Activity top;
         for (String step : System.getProperty("start.tap", "").split(",")) {
-            top = next(top);
+            top = next();
             if (step.isBlank()) {
                 continue;
             }
@@ -76,7 +82,7 @@ public class StartApp {
             TestSupport.runStartedServices();
             TestSupport.settle();
         }
-        top = next(top);
+        top = next();
         View root = window(top);
         System.out.println("Screen: " + top.getClass().getSimpleName());
         TestSupport.shownTexts(root).forEach(text -> System.out.println("  " + text));
@@ -94,9 +100,15 @@ public class StartApp {
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
     }
 
-    /** The screen the app started since, else the one on top. */
-    private static Activity next(Activity top) {
+    /** The screen the app started since, else the one on top that has not finished. */
+    private Activity next() {
         Activity started = TestSupport.openStartedActivity();
-        return started != null ? started : top;
+        if (started != null) {
+            screens.push(started);
+        }
+        while (screens.size() > 1 && screens.peek().isFinishing()) {
+            screens.pop();
+        }
+        return screens.peek();
     }
 }
