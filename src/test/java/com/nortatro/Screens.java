@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 
@@ -19,7 +17,6 @@ import com.nortatro.musicplayer.library.LibraryActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 
 /**
@@ -27,9 +24,6 @@ import org.robolectric.android.controller.ActivityController;
  * before it started.
  */
 public final class Screens {
-
-    /** The screen {@link #next} built last, to pause and resume it. */
-    public static ActivityController<? extends Activity> shown;
 
     private Screens() {
     }
@@ -43,17 +37,12 @@ public final class Screens {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Builds the activity started next (waiting up to 10 s for background work), of the given type. */
+    /** The screen the app started last, once its background work is done; it must be of the given type. */
     public static <T extends Activity> T next(Class<T> type) {
-        long end = SystemClock.uptimeMillis() + 10000;
-        while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null && SystemClock.uptimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        shown = Robolectric.buildActivity(type, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return type.cast(shown.get());
+        TestSupport.settle();
+        Activity started = TestSupport.openStartedActivity();
+        assertEquals(type, started.getClass());
+        return type.cast(started);
     }
 
     /** Start screen on the media stand-in's device music, "local" with its permissions granted, then the given library tab. */

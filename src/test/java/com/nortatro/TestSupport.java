@@ -25,6 +25,7 @@ import com.nortatro.utils.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.lang.reflect.Field;
@@ -97,6 +98,9 @@ public final class TestSupport {
         }
     }
 
+    /** The screen {@link #openStartedActivity} opened last, to pause and resume it. */
+    public static ActivityController<? extends Activity> shown;
+
     /** Creates, starts and resumes the screen the app started last; null when it started none. */
     public static Activity openStartedActivity() {
         Intent intent = null;
@@ -110,9 +114,9 @@ public final class TestSupport {
         }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            shown = Robolectric.buildActivity(type, intent).setup();
             settle();
-            return activity;
+            return shown.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

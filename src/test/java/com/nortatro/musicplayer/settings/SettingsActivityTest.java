@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.nortatro.Screens;
+import com.nortatro.TestSupport;
 import com.nortatro.database.DatabaseHandler;
 import com.nortatro.model.SongModel;
 import com.nortatro.musicplayer.R;
@@ -56,7 +57,7 @@ public class SettingsActivityTest {
             settings.findViewById(boxes[i]).performClick();
             assertTrue(keys[i], prefs.getBoolean(keys[i], false));
         }
-        Screens.shown.pause().resume();
+        TestSupport.shown.pause().resume();
         assertEquals(View.GONE, settings.findViewById(R.id.blurred_album_art_settings_activity).getVisibility());
         assertTrue((settings.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertFalse(settings.findViewById(R.id.select_consent_button_settings_activity).isEnabled());
@@ -113,7 +114,7 @@ public class SettingsActivityTest {
             assertEquals(themes[i], prefs.getString("apptheme", null));
         }
         int red = ContextCompat.getColor(settings, R.color.red_material_800);
-        Screens.shown.pause().resume();
+        TestSupport.shown.pause().resume();
         assertEquals(red, background(settings.findViewById(R.id.main_layout_settings_activity)));
         AboutActivity about = Screens.fromAppTab(R.id.about_button_app_fragment, AboutActivity.class);
         assertEquals(red, background(about.findViewById(R.id.main_layout_about_activity)));

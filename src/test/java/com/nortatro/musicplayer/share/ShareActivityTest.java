@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nortatro.Screens;
+import com.nortatro.TestSupport;
 import com.nortatro.musicplayer.R;
 import com.nortatro.musicplayer.library.LibraryActivity;
 
@@ -28,7 +29,7 @@ public class ShareActivityTest {
     public void miniPlayerShareHandsSongCardToChooser() {
         LibraryActivity library = Screens.library(5);
         ((RecyclerView) library.findViewById(R.id.songs_songs_list_fragment)).getChildAt(0).performClick();
-        Screens.shown.pause().resume();
+        TestSupport.shown.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         library.findViewById(R.id.share_button_now_play_fragment).performClick();
 
