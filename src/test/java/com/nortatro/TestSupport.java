@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.nortatro.controllers.AudiusController;
 import com.nortatro.controllers.MusicService;
 import com.nortatro.controllers.SongsProvider;
+import com.nortatro.model.SongModel;
 import com.nortatro.utils.Utils;
 
 import org.robolectric.Robolectric;
@@ -204,5 +205,12 @@ public final class TestSupport {
         Field field = MusicService.class.getDeclaredField("mediaPlayer");
         field.setAccessible(true);
         return field;
+    }
+
+    /** The songs' titles, in their order. */
+    public static List<String> titles(List<SongModel> songs) {
+        List<String> titles = new ArrayList<>();
+        songs.forEach(song -> titles.add(song.getTitle()));
+        return titles;
     }
 }

@@ -106,7 +106,7 @@ public class LocalMusicTest {
         assertTrue(main.findViewById(R.id.local_music_button_main_activity).performLongClick());
         TestSupport.settle();
         assertTrue(TestSupport.openStartedActivity() instanceof LibraryActivity);
-        assertTrue(titles(new DatabaseHandler(app).getAllSongsByArtist("Ben Ray", "artistsongssortbytitle")).contains("Last Stop"));
+        assertTrue(TestSupport.titles(new DatabaseHandler(app).getAllSongsByArtist("Ben Ray", "artistsongssortbytitle")).contains("Last Stop"));
         assertEquals(7, new DatabaseHandler(app).getNumberOfSongs());
     }
 
@@ -159,7 +159,7 @@ public class LocalMusicTest {
     public void homeShufflePlaysARandomSongOfTheWholeLibrary() {
         LibraryActivity library = openLibrary();
         TestSupport.tap(library.findViewById(R.id.shuffle_button_home_fragment));
-        assertTrue(titles(new DatabaseHandler(app).getAllSongs()).contains(playing()));
+        assertTrue(TestSupport.titles(new DatabaseHandler(app).getAllSongs()).contains(playing()));
         assertEquals(6, SongsProvider.getInstance().getSelectedSongs().size());
         assertEquals(6, new DatabaseHandler(app).getNumberOfSelectedSongs());
         assertTrue(prefs.getBoolean("nowplayingisshuffleengaged", false));
@@ -219,7 +219,7 @@ public class LocalMusicTest {
 
         TestSupport.tap(grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.play_all_button_albums_grid_view_item));
         assertEquals("Morning Tide", playing());
-        assertEquals(List.of("Morning Tide", "Harbour Lights"), titles(SongsProvider.getInstance().getSelectedSongs()));
+        assertEquals(List.of("Morning Tide", "Harbour Lights"), TestSupport.titles(SongsProvider.getInstance().getSelectedSongs()));
 
         TestSupport.tap(TestSupport.shownText(grid, "Sea Songs"));
         assertOpened(AlbumDetailsActivity.class, "ALBUMS_TITLE", "Sea Songs", "Albums");
@@ -236,7 +236,7 @@ public class LocalMusicTest {
 
         TestSupport.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.shuffle_all_artist_item_view));
         assertTrue(List.of("Blue Tram", "Night Bus", "Rush Hour").contains(playing()));
-        assertEquals(List.of("Blue Tram", "Night Bus", "Rush Hour"), titles(SongsProvider.getInstance().getSelectedSongs()));
+        assertEquals(List.of("Blue Tram", "Night Bus", "Rush Hour"), TestSupport.titles(SongsProvider.getInstance().getSelectedSongs()));
         assertTrue(prefs.getBoolean("nowplayingisshuffleengaged", false));
     }
 
@@ -335,17 +335,11 @@ public class LocalMusicTest {
         throw new AssertionError("no song " + title);
     }
 
-    private static List<String> titles(List<SongModel> songs) {
-        List<String> titles = new ArrayList<>();
-        songs.forEach(song -> titles.add(song.getTitle()));
-        return titles;
-    }
-
     /** Taps "Play all" of the Songs tab; the songs it plays, in order. */
     private List<String> playAll(LibraryActivity library) {
         TestSupport.tap(library.findViewById(R.id.action_holder_left_songs_fragment));
-        assertEquals(titles(SongsProvider.getInstance().getSelectedSongs()).get(0), playing());
-        return titles(SongsProvider.getInstance().getSelectedSongs());
+        assertEquals(TestSupport.titles(SongsProvider.getInstance().getSelectedSongs()).get(0), playing());
+        return TestSupport.titles(SongsProvider.getInstance().getSelectedSongs());
     }
 
     /** The title of the song the app last told MusicService to play from its start. */

@@ -16,7 +16,6 @@ import com.nortatro.StartApp;
 import com.nortatro.TestSupport;
 import com.nortatro.controllers.SongsProvider;
 import com.nortatro.database.DatabaseHandler;
-import com.nortatro.model.SongModel;
 import com.nortatro.musicplayer.R;
 import com.nortatro.musicplayer.library.LibraryActivity;
 import com.nortatro.musicplayer.nowplay.NowPlayingActivity;
@@ -30,7 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Album details on the media stand-in's music (see LocalMedia), opened as a user opens it. */
@@ -60,7 +58,7 @@ public class AlbumDetailsActivityTest {
         assertEquals(3, db.getUsersPlaylistSongs(playlist).size());
 
         TestSupport.tap(album.findViewById(R.id.shuffle_button_songs_activity));
-        assertEquals(List.of("Rush Hour", "Blue Tram", "Night Bus"), titles(SongsProvider.getInstance().getSelectedSongs()));
+        assertEquals(List.of("Rush Hour", "Blue Tram", "Night Bus"), TestSupport.titles(SongsProvider.getInstance().getSelectedSongs()));
         assertEquals("PLAY_FROM_START", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
         Activity nowPlaying = TestSupport.openStartedActivity();
         assertTrue(nowPlaying instanceof NowPlayingActivity);
@@ -101,16 +99,10 @@ public class AlbumDetailsActivityTest {
     }
 
     /** The screen the app opened: the album screen of this album. */
-    private static Activity opened(String title) {
+    public static Activity opened(String title) {
         Activity album = TestSupport.openStartedActivity();
         assertTrue(album instanceof AlbumDetailsActivity);
         assertEquals(title, ((TextView) album.findViewById(R.id.album_title_albums_songs_activity)).getText().toString());
         return album;
-    }
-
-    private static List<String> titles(List<SongModel> songs) {
-        List<String> titles = new ArrayList<>();
-        songs.forEach(song -> titles.add(song.getTitle()));
-        return titles;
     }
 }

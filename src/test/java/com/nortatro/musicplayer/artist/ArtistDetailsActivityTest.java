@@ -12,7 +12,7 @@ import com.nortatro.StartApp;
 import com.nortatro.TestSupport;
 import com.nortatro.database.DatabaseHandler;
 import com.nortatro.musicplayer.R;
-import com.nortatro.musicplayer.album.AlbumDetailsActivity;
+import com.nortatro.musicplayer.album.AlbumDetailsActivityTest;
 import com.nortatro.musicplayer.library.LibraryActivity;
 
 import org.junit.Test;
@@ -40,9 +40,9 @@ public class ArtistDetailsActivityTest {
         menu(songs, "Interlude", R.id.add_remove_from_favorites_menu_artist);
         assertEquals("Interlude", new DatabaseHandler(artist).getFavoriteSongs().get(0).getTitle());
         menu(songs, "Interlude", R.id.go_to_album_menu_artist);
-        Activity album = album("Sketches");
+        Activity album = AlbumDetailsActivityTest.opened("Sketches");
         TestSupport.tap(TestSupport.shownText(artist.findViewById(R.id.albums_list_artist_details_fragment), "Sea Songs"));
-        album("Sea Songs");
+        AlbumDetailsActivityTest.opened("Sea Songs");
 
         TestSupport.tap(TestSupport.shownText(songs, "Harbour Lights"));
         TestSupport.runStartedServices();
@@ -83,12 +83,5 @@ public class ArtistDetailsActivityTest {
         assertTrue(artist instanceof ArtistDetailsActivity);
         assertEquals(name, ((ArtistDetailsActivity) artist).getSupportActionBar().getTitle());
         return artist;
-    }
-
-    private static Activity album(String title) {
-        Activity album = TestSupport.openStartedActivity();
-        assertTrue(album instanceof AlbumDetailsActivity);
-        assertEquals(title, ((TextView) album.findViewById(R.id.album_title_albums_songs_activity)).getText().toString());
-        return album;
     }
 }

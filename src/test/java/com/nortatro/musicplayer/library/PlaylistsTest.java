@@ -61,13 +61,13 @@ public class PlaylistsTest {
         assertEquals(List.of("Road trip", "For the car", "0", "tracks", "Rock", "Jazz"),
                 TestSupport.shownTexts(library.findViewById(R.id.playlists_playlist_list_fragment)).subList(16, 22));
         pickSongs("Blue Tram", "Interlude");
-        assertEquals(List.of("Blue Tram", "Interlude"), titles(new DatabaseHandler(app).getUsersPlaylistSongs(5)));
+        assertEquals(List.of("Blue Tram", "Interlude"), TestSupport.titles(new DatabaseHandler(app).getUsersPlaylistSongs(5)));
 
         tab(library, "Home");
         TestSupport.tap(library.findViewById(R.id.playlist_item_home_add_pl_list_item));
         TestSupport.tap(form("Quiet", "").findViewById(R.id.add_edit_button_add_pl_bottom_sheet_dialog));
         pickSongs("Morning Tide");
-        assertEquals(List.of("Morning Tide"), titles(new DatabaseHandler(app).getUsersPlaylistSongs(6)));
+        assertEquals(List.of("Morning Tide"), TestSupport.titles(new DatabaseHandler(app).getUsersPlaylistSongs(6)));
         assertEquals(List.of("Road trip", "2", "songs", "Quiet", "1", "songs"),
                 TestSupport.shownTexts(library.findViewById(R.id.my_playlists_list_home_fragment)).subList(0, 6));
     }
@@ -83,7 +83,7 @@ public class PlaylistsTest {
 
         TestSupport.chooseMenuItem(R.id.play_all_songs_pl_menu);
         assertEquals("Harbour Lights", playing());
-        assertEquals(List.of("Harbour Lights", "Rush Hour"), titles(SongsProvider.getInstance().getSelectedSongs()));
+        assertEquals(List.of("Harbour Lights", "Rush Hour"), TestSupport.titles(SongsProvider.getInstance().getSelectedSongs()));
         menu(list, 4);
         TestSupport.chooseMenuItem(R.id.shuffle_songs_pl_menu);
         assertTrue(List.of("Harbour Lights", "Rush Hour").contains(playing()));
@@ -95,7 +95,7 @@ public class PlaylistsTest {
         assertEquals(5L, picker.getLongExtra("PL_ID", 0));
         menu(list, 4);
         TestSupport.chooseMenuItem(R.id.add_songs_to_favorites_pl_menu);
-        assertEquals(List.of("Rush Hour", "Harbour Lights"), titles(new DatabaseHandler(app).getFavoriteSongs()));
+        assertEquals(List.of("Rush Hour", "Harbour Lights"), TestSupport.titles(new DatabaseHandler(app).getFavoriteSongs()));
         assertEquals(List.of("Favorite songs", "Songs you like the most.", "2", "tracks"), TestSupport.shownTexts(list).subList(0, 4));
 
         menu(list, 4);
@@ -154,7 +154,7 @@ public class PlaylistsTest {
         ListView playlists = ShadowDialog.getLatestDialog().findViewById(R.id.custom_playlists_now_playing_activity);
         playlists.performItemClick(playlists.getChildAt(1), 1, 0);
         assertEquals("Songs added to Quiet playlist", ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of("Night Bus", "Harbour Lights", "Rush Hour"), titles(new DatabaseHandler(app).getUsersPlaylistSongs(6)));
+        assertEquals(List.of("Night Bus", "Harbour Lights", "Rush Hour"), TestSupport.titles(new DatabaseHandler(app).getUsersPlaylistSongs(6)));
         tab(library, "Home");
         assertEquals(List.of("Road trip", "2", "songs", "Quiet", "3", "songs"),
                 TestSupport.shownTexts(library.findViewById(R.id.my_playlists_list_home_fragment)).subList(0, 6));
@@ -185,7 +185,7 @@ public class PlaylistsTest {
             assertEquals(mode[1], prefs.getString("favoritestabsortmode", null));
             TestSupport.tap(library.findViewById(R.id.action_holder_left_favorites_fragment));
             assertEquals(((List<?>) mode[2]).get(0), playing());
-            assertEquals(mode[2], titles(SongsProvider.getInstance().getSelectedSongs()));
+            assertEquals(mode[2], TestSupport.titles(SongsProvider.getInstance().getSelectedSongs()));
         }
         TestSupport.tap(library.findViewById(R.id.shuffle_button_favorites_fragment));
         assertTrue(((List<?>) modes[0][2]).contains(playing()));
@@ -209,7 +209,7 @@ public class PlaylistsTest {
         assertEquals("songsortmodebyduration", prefs.getString("playlistsongsortmode", null));
         TestSupport.tap(details.findViewById(R.id.action_holder_left_playlist_details));
         assertEquals("Rush Hour", playing());
-        assertEquals(List.of("Rush Hour", "Harbour Lights"), titles(SongsProvider.getInstance().getSelectedSongs()));
+        assertEquals(List.of("Rush Hour", "Harbour Lights"), TestSupport.titles(SongsProvider.getInstance().getSelectedSongs()));
         TestSupport.tap(details.findViewById(R.id.shuffle_songs_playlist_details));
         assertTrue(List.of("Harbour Lights", "Rush Hour").contains(playing()));
         TestSupport.tap(details.findViewById(R.id.edit_songs_fav_playlist_details));
@@ -310,11 +310,5 @@ public class PlaylistsTest {
         }
         TestSupport.tap(picker.findViewById(R.id.done_add_songs_activity));
         assertTrue(picker.isFinishing());
-    }
-
-    private static List<String> titles(List<SongModel> songs) {
-        List<String> titles = new ArrayList<>();
-        songs.forEach(song -> titles.add(song.getTitle()));
-        return titles;
     }
 }
