@@ -1,9 +1,12 @@
 package com.nortatro;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -31,7 +34,8 @@ import java.util.Deque;
  * -Dstart.tap=name[,name...]: taps, in order, on the screen on top, the view of each view id name,
  * or the first shown text equal to name (e.g. a tab's title), waiting after each tap for the loads it
  * starts, running the services it starts and opening the screen it starts; name=text types text into
- * that view instead. A dialog the app shows is on top of its screen.
+ * that view instead; long:name long-presses it; back presses the device's Back key. A dialog the app
+ * shows is on top of its screen, and a popup menu it shows on top of both: its items are tapped by title.
  * Prints the texts the screen on top shows and writes a picture of it to target/start-screen.png.
  * Run with: mvn -B test -Dtest=StartApp [-Dstart.onboarded] [-Dstart.tap=local_music_button_main_activity]
  * (the normal test run leaves this class out).
@@ -56,6 +60,7 @@ public class StartApp {
         System.out.println("Audius API: " + System.getProperty("audius.base.url"));
         TestSupport.resetSingletons();
         LocalMedia.install(RuntimeEnvironment.getApplication());
+        TestSupport.playAudiusStreams();
         if (System.getProperty("start.onboarded") != null) {
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putBoolean("isonboardingshown", true).commit();
@@ -67,17 +72,26 @@ public class StartApp {
             if (step.isBlank()) {
                 continue;
             }
-            String name = step.split("=", 2)[0].trim();
-            int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
-            View view = id != 0 ? window(top).findViewById(id) : TestSupport.shownText(window(top), name);
-            if (view == null) {
-                throw new IllegalArgumentException("No view " + name + " on " + top.getClass().getSimpleName());
-            }
             System.out.println("Tap: " + step);
-            if (step.contains("=")) {
-                ((TextView) view).setText(step.split("=", 2)[1]);
-            } else {
-                TestSupport.tap(view);
+            String name = step.replaceFirst("^long:", "").split("=", 2)[0].trim();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (name.equals("back") && dialog != null && dialog.isShowing()) {
+                dialog.onBackPressed();
+            } else if (name.equals("back")) {
+                top.onBackPressed();
+            } else if (!TestSupport.chooseMenuItem(item -> name.contentEquals(item.getTitle()))) {
+                int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
+                View view = id != 0 ? window(top).findViewById(id) : TestSupport.shownText(window(top), name);
+                if (view == null) {
+                    throw new IllegalArgumentException("No view " + name + " on " + top.getClass().getSimpleName());
+                }
+                if (step.contains("=")) {
+                    ((TextView) view).setText(step.split("=", 2)[1]);
+                } else if (step.startsWith("long:")) {
+                    view.performLongClick();
+                } else {
+                    TestSupport.tap(view);
+                }
             }
             TestSupport.runStartedServices();
             TestSupport.settle();
@@ -85,6 +99,10 @@ public class StartApp {
         top = next();
         View root = window(top);
         System.out.println("Screen: " + top.getClass().getSimpleName());
+        MediaPlayer player = TestSupport.musicPlayer();
+        if (player != null && player.isPlaying()) {
+            System.out.println("Playing: " + TestSupport.location(shadowOf(player).getDataSource()));
+        }
         TestSupport.shownTexts(root).forEach(text -> System.out.println("  " + text));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -16,6 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.nortatro.controllers.AudiusController;
@@ -28,8 +29,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,6 +45,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 /**
  * Robolectric keeps one class loader for all tests of a run, so the app's singletons would carry
@@ -162,13 +171,52 @@ public final class TestSupport {
 
     /** Taps the item with this id in the popup menu that the last click opened; then settles. */
     public static void chooseMenuItem(int itemId) {
-        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (((MenuItem) items.getItemAtPosition(i)).getItemId() == itemId) {
+        chooseMenuItem(item -> item.getItemId() == itemId);
+    }
+
+    /** Taps the first item that pick accepts in the popup menu that is shown, then settles; false when none is shown or accepted. */
+    public static boolean chooseMenuItem(Predicate<MenuItem> pick) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = popup != null && popup.isShowing() ? (ListView) popup.getContentView() : null;
+        for (int i = 0; items != null && i < items.getCount(); i++) {
+            if (pick.test((MenuItem) items.getItemAtPosition(i))) {
                 items.performItemClick(null, i, 0);
+                settle();
+                return true;
             }
         }
-        settle();
+        return false;
+    }
+
+    /**
+     * Lets Robolectric's MediaPlayer (the host's part) play the tracks that the Audius API at
+     * audius.base.url streams, each for the length of the WAV it serves (read from the WAV's header).
+     */
+    public static void playAudiusStreams() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String url = location(source);
+            String api = System.getProperty("audius.base.url");
+            if (api == null || !url.startsWith(api + "/v1/tracks/")) {
+                return null;
+            }
+            try (InputStream in = new URL(url).openStream()) {
+                ByteBuffer header = ByteBuffer.wrap(in.readNBytes(44)).order(ByteOrder.LITTLE_ENDIAN);
+                return new ShadowMediaPlayer.MediaInfo((int) (header.getInt(40) * 1000L / header.getInt(28)), 0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /** The path, URL or URI that a MediaPlayer was given to play (Robolectric's DataSource shows it to no one). */
+    public static String location(DataSource source) {
+        try {
+            Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            return (String) field.get(source);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Creates each service the app started once and hands it every start, as Android does; runs what each start posts, without letting time pass. */

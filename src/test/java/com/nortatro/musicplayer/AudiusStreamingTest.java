@@ -73,6 +73,7 @@ public class AudiusStreamingTest {
         app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isonboardingshown", true).commit();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        TestSupport.playAudiusStreams();
     }
 
     @Test
@@ -220,16 +221,15 @@ public class AudiusStreamingTest {
         return library;
     }
 
-    /** Runs the service with the intent the app sent: the player must play the track's stream URL (registered with its length). */
+    /** Runs the service with the intent the app sent: the player must play the track's stream URL for the length it serves. */
     private void assertStreams(Intent serviceIntent, String trackId, int seconds) throws Exception {
         assertEquals("PLAY_FROM_START", serviceIntent.getAction());
-        DataSource stream = DataSource.toDataSource(server.baseUrl() + "/v1/tracks/" + trackId + "/stream?&app_name=YOUR_APP_NAME");
-        ShadowMediaPlayer.addMediaInfo(stream, new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
         Robolectric.buildService(MusicService.class, serviceIntent).create().startCommand(0, 1);
         idle();
         ShadowMediaPlayer player = shadowOf(TestSupport.musicPlayer());
-        assertEquals(stream, player.getDataSource());
+        assertEquals(DataSource.toDataSource(server.baseUrl() + "/v1/tracks/" + trackId + "/stream?&app_name=YOUR_APP_NAME"), player.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        assertEquals(seconds * 1000, TestSupport.musicPlayer().getDuration());
     }
 
     private static void selectTab(LibraryActivity library, int position) {
