@@ -74,9 +74,8 @@ public class StartApp {
             }
             System.out.println("Tap: " + step);
             String name = step.replaceFirst("^long:", "").split("=", 2)[0].trim();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (name.equals("back") && dialog != null && dialog.isShowing()) {
-                dialog.onBackPressed();
+            if (name.equals("back") && shownDialog() != null) {
+                shownDialog().onBackPressed();
             } else if (name.equals("back")) {
                 top.onBackPressed();
             } else if (!TestSupport.chooseMenuItem(item -> name.contentEquals(item.getTitle()))) {
@@ -114,8 +113,14 @@ public class StartApp {
 
     /** The window on top: the dialog the app shows, else the screen's. */
     private static View window(Activity top) {
+        Dialog dialog = shownDialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
+    }
+
+    /** The dialog the app shows; null when none is shown. */
+    private static Dialog shownDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     /** The screen the app started since, else the one on top that has not finished. */
