@@ -449,7 +449,8 @@ public class SongListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             try {
                 // Setting the default ringtone needs the WRITE_SETTINGS grant. Without it, the new
-                // entry's uri is kept in MainActivity.songUri instead.
+                // entry's uri is kept in MainActivity.songUri and the grant screen is opened; the
+                // screen's result for request 666 sets the ringtone once writing is allowed.
                 if (Settings.System.canWrite(context)) {
                     RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, uri);
 
@@ -460,6 +461,7 @@ public class SongListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     grantPermissionIntent.setData(Uri.parse("package:" + context.getPackageName()));
                     grantPermissionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     MainActivity.songUri = uri;
+                    ((android.app.Activity) context).startActivityForResult(grantPermissionIntent, 666); // request code for the write-settings screen
                 }
             } catch (Exception e) {
                 e.printStackTrace();

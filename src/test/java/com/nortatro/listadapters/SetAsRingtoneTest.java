@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.database.Cursor;
 import android.net.Uri;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +46,16 @@ public class SetAsRingtoneTest {
         setAsRingtone(row);
         assertRingtoneEntry(library, MainActivity.songUri);
         assertNull(Settings.System.getString(library.getContentResolver(), Settings.System.RINGTONE));
-        assertNull(shadowOf(library).getNextStartedActivity());
+        ShadowActivity.IntentForResult asked = shadowOf(library).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, asked.intent.getAction());
+        assertEquals("package:com.nortatro.musicplayer", asked.intent.getDataString());
+        assertEquals(666, asked.requestCode);
 
         appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), library.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(library).receiveResult(asked.intent, Activity.RESULT_CANCELED, null); // the user comes back with Back
+        assertEquals(MainActivity.songUri.toString(),
+                Settings.System.getString(library.getContentResolver(), Settings.System.RINGTONE));
+
         setAsRingtone(row);
         String ringtone = Settings.System.getString(library.getContentResolver(), Settings.System.RINGTONE);
         assertRingtoneEntry(library, Uri.parse(ringtone));
