@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -155,15 +156,28 @@ public final class TestSupport {
         return shownTextViews(root).stream().filter(view -> text.contentEquals(view.getText())).findFirst().orElse(null);
     }
 
-    /** Taps view as a finger does: the nearest clickable view that holds it takes the click; then settles. */
+    /**
+     * Taps view as a finger does: the nearest clickable view that holds it takes the click, or, when
+     * that is a list (AdapterView), the list's item click for the row that holds it; then settles.
+     */
     public static void tap(View view) {
         if (!view.isShown()) {
             throw new IllegalStateException("not shown, so no finger can tap it: " + view);
         }
+        View row = view;
         while (!view.isClickable() && view.getParent() instanceof View) {
+            row = view;
             view = (View) view.getParent();
         }
-        if (!view.performClick()) {
+        boolean taken;
+        if (view instanceof AdapterView && row != view) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            int position = list.getPositionForView(row);
+            taken = list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            taken = view.performClick();
+        }
+        if (!taken) {
             throw new IllegalStateException("nothing takes a tap on " + view);
         }
         settle();
