@@ -46,6 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 /**
@@ -114,10 +115,17 @@ public final class TestSupport {
 
     /** Creates, starts and resumes the screen the app started last; null when it started none. */
     public static Activity openStartedActivity() {
+        return openStartedActivity(intent -> { });
+    }
+
+    /** As {@link #openStartedActivity()}; handedOn takes each intent the app started for another app (one with no component). */
+    public static Activity openStartedActivity(Consumer<Intent> handedOn) {
         Intent intent = null;
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (next.getComponent() != null) {
                 intent = next;
+            } else {
+                handedOn.accept(next);
             }
         }
         if (intent == null) {
