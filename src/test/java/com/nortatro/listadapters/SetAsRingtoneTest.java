@@ -1,6 +1,7 @@
 package com.nortatro.listadapters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +59,7 @@ public class SetAsRingtoneTest {
 
         setAsRingtone(row);
         String ringtone = Settings.System.getString(library.getContentResolver(), Settings.System.RINGTONE);
+        assertNotEquals(MainActivity.songUri.toString(), ringtone); // the menu set a new entry itself
         assertRingtoneEntry(library, Uri.parse(ringtone));
         assertEquals(library.getString(R.string.ringtone_changed), ShadowToast.getTextOfLatestToast());
     }
