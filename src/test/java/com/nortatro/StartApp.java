@@ -180,8 +180,7 @@ public class StartApp {
 
     /** Prints an intent the app hands to another app (for a chooser, the intent it wraps): action, data, type, categories, extras. */
     private static void printOpens(Intent intent) {
-        Intent wrapped = intent.getParcelableExtra(Intent.EXTRA_INTENT);
-        Intent shown = Intent.ACTION_CHOOSER.equals(intent.getAction()) && wrapped != null ? wrapped : intent;
+        Intent shown = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
         StringBuilder line = new StringBuilder("Opens: ").append(shown.getAction());
         for (Object part : new Object[]{shown.getData(), shown.getType(), shown.getCategories()}) {
             if (part != null) {
