@@ -209,7 +209,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                             } else {
                                 if (song != null) {
                                     SharedPreferences.Editor editor = SP.edit();
-                                    editor.putBoolean("issongplayinggeneral", true);
+                                    editor.putBoolean("issongplayinggeneral", !song.isStreamSong() || Utils.getInstance().isNetworkAvailable());
                                     editor.putInt("musicservicesongposition", SongsProvider.getInstance().getSongPosition());
                                     editor.putInt("songpositionnowplaying", SongsProvider.getInstance().getSongPosition());
                                     editor.apply();
@@ -233,7 +233,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                             if (song != null) {
                                 SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(MusicPlayer.getContext());
                                 SharedPreferences.Editor editor = SP.edit();
-                                editor.putBoolean("issongplayinggeneral", true);
+                                editor.putBoolean("issongplayinggeneral", !song.isStreamSong() || Utils.getInstance().isNetworkAvailable());
                                 editor.putInt("musicservicesongposition", SongsProvider.getInstance().getSongPosition());
                                 editor.putInt("songpositionnowplaying", SongsProvider.getInstance().getSongPosition());
                                 editor.apply();
@@ -258,7 +258,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                             if (song != null) {
                                 SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(MusicPlayer.getContext());
                                 SharedPreferences.Editor editor = SP.edit();
-                                editor.putBoolean("issongplayinggeneral", true);
+                                editor.putBoolean("issongplayinggeneral", !song.isStreamSong() || Utils.getInstance().isNetworkAvailable());
                                 editor.putInt("musicservicesongposition", SongsProvider.getInstance().getSongPosition());
                                 editor.putInt("songpositionnowplaying", SongsProvider.getInstance().getSongPosition());
                                 editor.apply();
@@ -443,9 +443,9 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     void processStopRequest() {
-        // Without force, this does nothing in Stopped or Preparing. The preference and
-        // notifications below are cleared anyway.
-        processStopRequest(false);
+        // Forced, so playback stops from any state, including Stopped or Preparing. The
+        // preference and notifications below are cleared too.
+        processStopRequest(true);
 
         SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(MusicPlayer.getContext());
         SharedPreferences.Editor editor = SP.edit();
