@@ -190,13 +190,13 @@ public class SongManager {
                 MediaStore.Audio.AudioColumns.CD_TRACK_NUMBER,
                 MediaStore.Audio.Media.DATA};
 
-        // When the duration filter is off, selection and args stay null and every audio row on the
-        // external volume is returned.
-        String whereVal = null;
+        // When the duration filter is off, args stay null and every row MediaStore flags as music
+        // on the external volume is returned.
+        String whereVal = MediaStore.Audio.Media.IS_MUSIC + " != 0";
         String[] whereArgs = null;
         if (isMinSongDurChecked)
         {
-            whereVal = MediaStore.Audio.Media.DURATION + " >= ?";
+            whereVal += " AND " + MediaStore.Audio.Media.DURATION + " >= ?";
             whereArgs = new String[] {String.valueOf(minSongDur)};
         }
         try
@@ -327,7 +327,7 @@ public class SongManager {
 
         try {
             String currentAlbumName = songModelList.get(0).getAlbum();
-            String album_art = "";
+            String album_art = null;
 
             Cursor cursor = activity.getContentResolver().query(
                     MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
@@ -353,6 +353,7 @@ public class SongManager {
             for (SongModel song : songModelList) {
                 if (!song.getAlbum().equals(currentAlbumName)) {
                     currentAlbumName = song.getAlbum();
+                    album_art = null;
                     cursor = activity.getContentResolver().query(
                             MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
                             new String[] {
