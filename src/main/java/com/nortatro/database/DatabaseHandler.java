@@ -191,6 +191,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Log.e("DB onUpgrade:", "odl: " + i + " new: " + i1);
         // Any stored version below 5 gets the playlist genres column here. Fresh installs already
         // have it from onCreate, which runs instead of onUpgrade.
+        if(i<2){
+            db.execSQL(ALTER_SONGS_TABLE_DB_VR_2);
+            db.execSQL(ALTER_SELECTED_SONGS_TABLE_DB_VR_2);
+            db.execSQL(ALTER_ALBUM_TABLE_DB_VR_2);
+        }
+        if(i<3){
+            db.execSQL(ALTER_ALBUM_TABLE_DB_VR_3);
+        }
         if(i<5){
             db.execSQL(ALTER_PLAYLISTS_TABLE_DB_VR_4);
         }
@@ -299,9 +307,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 // throw. The catch then logs it, and because setTransactionSuccessful was not
                 // reached, every update in this batch is rolled back, not only the failing one.
                 Cursor cursor = db.rawQuery("SELECT " + KEY_SONG_ID + " FROM " + TABLE_SONGS + " WHERE " + KEY_SONG_PATH + " = " + DatabaseUtils.sqlEscapeString(song.getSongPath()), null);
-                cursor.moveToFirst();
-                int idResult = cursor.getInt(0);
-                cursor.close();
+                int idResult;
+                try {
+                    cursor.moveToFirst();
+                    idResult = cursor.getInt(0);
+                } finally {
+                    cursor.close();
+                }
                 db.update(TABLE_SONGS, values, KEY_SONG_ID + " = ?", new String[]{String.valueOf(idResult)});
             }
             db.setTransactionSuccessful();
@@ -325,14 +337,22 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             // There is no catch here, so a path that is missing from songs (or from selected
             // songs, when requested) throws to the caller and the transaction rolls back.
             Cursor cursor = db.rawQuery("SELECT " + KEY_SONG_ID + " FROM " + TABLE_SONGS + " WHERE " + KEY_SONG_PATH + " = " + DatabaseUtils.sqlEscapeString(song.getSongPath()), null);
-            cursor.moveToFirst();
-            int idResult = cursor.getInt(0);
-            cursor.close();
+            int idResult;
+            try {
+                cursor.moveToFirst();
+                idResult = cursor.getInt(0);
+            } finally {
+                cursor.close();
+            }
             if (changeInSelected) {
                 cursor = db.rawQuery("SELECT " + KEY_SONG_ID + " FROM " + TABLE_SELECTED_SONGS + " WHERE " + KEY_SONG_PATH + " = " + DatabaseUtils.sqlEscapeString(song.getSongPath()), null);
-                cursor.moveToFirst();
-                Integer idResultSelected = cursor.getInt(0);
-                cursor.close();
+                Integer idResultSelected;
+                try {
+                    cursor.moveToFirst();
+                    idResultSelected = cursor.getInt(0);
+                } finally {
+                    cursor.close();
+                }
                 db.update(TABLE_SELECTED_SONGS, values, KEY_SONG_ID + " = ?", new String[]{String.valueOf(idResultSelected)});
             }
             db.update(TABLE_SONGS, values, KEY_SONG_ID + " = ?", new String[]{String.valueOf(idResult)});
@@ -452,7 +472,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 selectQuery = "SELECT * FROM " + TABLE_SONGS + " ORDER BY " + KEY_SONG_ALBUM;
                 break;
             case "songsortmodebyduration":
-                selectQuery = "SELECT * FROM " + TABLE_SONGS + " ORDER BY " + KEY_SONG_DURATION_INT;
+                selectQuery = "SELECT * FROM " + TABLE_SONGS + " ORDER BY CAST(" + KEY_SONG_DURATION_INT + " AS INTEGER)";
                 break;
             default:
                 selectQuery = "SELECT * FROM " + TABLE_SONGS;
@@ -1039,7 +1059,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     selectQuery = "SELECT * FROM " + TABLE_SONGS + " WHERE " + KEY_SONG_ARTIST + "=" + DatabaseUtils.sqlEscapeString(artist) + " ORDER BY " + KEY_SONG_ALBUM;
                     break;
                 case "artistsongssortbyduration":
-                    selectQuery = "SELECT * FROM " + TABLE_SONGS + " WHERE " + KEY_SONG_ARTIST + "=" + DatabaseUtils.sqlEscapeString(artist) + " ORDER BY " + KEY_SONG_DURATION_INT;
+                    selectQuery = "SELECT * FROM " + TABLE_SONGS + " WHERE " + KEY_SONG_ARTIST + "=" + DatabaseUtils.sqlEscapeString(artist) + " ORDER BY CAST(" + KEY_SONG_DURATION_INT + " AS INTEGER)";
                     break;
             }
             Cursor cursor = db.rawQuery(selectQuery, null);
@@ -1092,7 +1112,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     selectQuery = "SELECT * FROM " + TABLE_ALBUMS + " WHERE " + KEY_ALBUM_ARTIST + "=" + DatabaseUtils.sqlEscapeString(artist) + " ORDER BY " + KEY_ALBUM_TITLE;
                     break;
                 case "artistalbumssortbyduration":
-                    selectQuery = "SELECT * FROM " + TABLE_ALBUMS + " WHERE " + KEY_ALBUM_ARTIST + "=" + DatabaseUtils.sqlEscapeString(artist) + " ORDER BY " + KEY_ALBUM_LENGTH_INT;
+                    selectQuery = "SELECT * FROM " + TABLE_ALBUMS + " WHERE " + KEY_ALBUM_ARTIST + "=" + DatabaseUtils.sqlEscapeString(artist) + " ORDER BY CAST(" + KEY_ALBUM_LENGTH_INT + " AS INTEGER)";
                     break;
             }
             cursor = db.rawQuery(selectQuery, null);
@@ -1152,6 +1172,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         String selectQuery = "SELECT * FROM " + TABLE_PLAYLISTS;
         Cursor cursor = db.rawQuery(selectQuery, null);
         int count = cursor.getCount();
+        cursor.close();
         if (count == 0) {
             db.beginTransaction();
             try {
@@ -1473,10 +1494,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             // of 4 is written back as 5. A path with no row makes getInt throw, the catch logs it,
             // and the count is left unchanged.
             Cursor cursor = db.rawQuery("SELECT " + KEY_SONG_ID + ", " + KEY_SONG_PLAYED_COUNT + " FROM " + TABLE_SONGS + " WHERE " + KEY_SONG_PATH + " = " + DatabaseUtils.sqlEscapeString(song.getSongPath()), null);
-            cursor.moveToFirst();
-            int id = cursor.getInt(0);
-            int playedCount = cursor.getInt(1);
-            cursor.close();
+            int id;
+            int playedCount;
+            try {
+                cursor.moveToFirst();
+                id = cursor.getInt(0);
+                playedCount = cursor.getInt(1);
+            } finally {
+                cursor.close();
+            }
             playedCount++;
             ContentValues values = new ContentValues();
             values.put(KEY_SONG_PLAYED_COUNT, playedCount);
@@ -1499,9 +1525,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             // If no song has this path, getInt on the empty cursor throws. The catch below logs
             // it, and since setTransactionSuccessful is never reached, nothing is written.
             Cursor cursor = db.rawQuery("SELECT " + KEY_SONG_ID + " FROM " + TABLE_SONGS + " WHERE " + KEY_SONG_PATH + " = " + DatabaseUtils.sqlEscapeString(song.getSongPath()), null);
-            cursor.moveToFirst();
-            int id = cursor.getInt(0);
-            cursor.close();
+            int id;
+            try {
+                cursor.moveToFirst();
+                id = cursor.getInt(0);
+            } finally {
+                cursor.close();
+            }
             // The timestamp has fixed width, zero padding and the largest unit first. Because of
             // that, comparing the strings gives the same order as comparing the times, which the
             // DESC ordering on songDatePlayed in the recent-played queries relies on, even though
@@ -1593,9 +1623,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         try {
             String selectQuery = "SELECT * FROM " + TABLE_PLAYLISTS_SONGS + " WHERE " + KEY_PLAYLISTSSONGS_PLAYLISTS_ID + " = " + String.valueOf(playlistId) + " AND " + KEY_PLAYLISTSSONGS_SONG_PATH + " = " + DatabaseUtils.sqlEscapeString(songPath);
             Cursor cursor = db.rawQuery(selectQuery, null);
+            int count = cursor.getCount();
+            cursor.close();
             // When this playlist already holds this path, the method returns 1 without inserting.
             // The finally still ends the transaction. A new link returns 0.
-            if (cursor.getCount() != 0) {
+            if (count != 0) {
                 db.setTransactionSuccessful();
                 return 1;
             }
@@ -1606,8 +1638,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            db.close();
         }
-        db.close();
         return 0;
     }
 

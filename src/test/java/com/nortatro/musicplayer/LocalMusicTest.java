@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
@@ -191,7 +192,7 @@ public class LocalMusicTest {
                 {R.id.sort_by_title, "songsortmodebytitle", List.of("Blue Tram", "Harbour Lights", "Interlude", "Morning Tide", "Night Bus", "Rush Hour")},
                 {R.id.sort_by_album, "songsortmodebyalbum", List.of("Rush Hour", "Blue Tram", "Night Bus", "Morning Tide", "Harbour Lights", "Interlude")},
                 {R.id.sort_by_artist, "songsortmodebyartist", List.of("Morning Tide", "Harbour Lights", "Interlude", "Rush Hour", "Blue Tram", "Night Bus")},
-                {R.id.sort_by_duration, "songsortmodebyduration", List.of("Blue Tram", "Morning Tide", "Night Bus", "Rush Hour", "Harbour Lights", "Interlude")}};
+                {R.id.sort_by_duration, "songsortmodebyduration", List.of("Interlude", "Blue Tram", "Morning Tide", "Night Bus", "Rush Hour", "Harbour Lights")}};
         for (Object[] mode : modes) {
             TestSupport.tap(library.findViewById(R.id.sort_button_songs_fragment));
             TestSupport.chooseMenuItem((int) mode[0]);
@@ -297,6 +298,27 @@ public class LocalMusicTest {
     }
 
     /** Start screen, tap "local": the library that opens (after the first scan, if the library is empty). */
+    @Test
+    public void aLibraryStoredByTheFirstVersionIsUpgradedAndFilled() {
+        File path = app.getDatabasePath("musicplayeritbuilds");
+        path.getParentFile().mkdirs();
+        try (SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null)) {
+            String songs = " (_id INTEGER PRIMARY KEY, songPath TEXT, songTitle TEXT, songArtist TEXT, songDuration TEXT, songDurationInt TEXT,"
+                    + " songTrackNumber TEXT, songComposer TEXT, songAlbum TEXT, songIsInFavorites INTEGER, songPlayedCount INTEGER,"
+                    + " songDatePlayed TEXT, songDateAdded TEXT)";
+            old.execSQL("CREATE TABLE songs" + songs);
+            old.execSQL("CREATE TABLE selectedsongs" + songs);
+            old.execSQL("CREATE TABLE albums (_id INTEGER PRIMARY KEY, albumPath TEXT, albumTitle TEXT, albumArtist TEXT, albumLength TEXT, albumLengthInt TEXT)");
+            old.execSQL("CREATE TABLE artists (_id INTEGER PRIMARY KEY, artistPath TEXT, artistTitle TEXT)");
+            old.execSQL("CREATE TABLE playlists (_id INTEGER PRIMARY KEY, playlistName TEXT, playlistDesc TEXT)");
+            old.execSQL("CREATE TABLE playlistssongs (_id INTEGER PRIMARY KEY, playlistssongsplaylistid INTEGER, playlistssongssongpath TEXT)");
+            old.setVersion(1);
+        }
+        LibraryActivity library = openTab(openLibrary(), "Albums");
+        assertEquals(List.of("Sketches", "Ana Sol", "1 song", "Sea Songs", "Ana Sol", "2 songs", "City Lines", "Ben Ray", "3 songs"),
+                TestSupport.shownTexts(library.findViewById(R.id.albums_grid_view_albums_fragment)));
+    }
+
     private LibraryActivity openLibrary() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.tap(main.findViewById(R.id.local_music_button_main_activity));
