@@ -86,10 +86,14 @@ public class AlbumsGridListAdapter extends BaseAdapter {
         AlbumModel currentAlbum = listOfAlbums.get(position);
         if (currentAlbum.getTitle() != null) {
             viewHolder.txtTitle.setText(currentAlbum.getTitle());
+        } else {
+            viewHolder.txtTitle.setText("");
         }
 
         if (currentAlbum.getArtist() != null) {
             viewHolder.txtArtist.setText(currentAlbum.getArtist());
+        } else {
+            viewHolder.txtArtist.setText("");
         }
 
         if (currentAlbum.getAlbumArtPath() != null && !currentAlbum.getAlbumArtPath().equals("")) {
