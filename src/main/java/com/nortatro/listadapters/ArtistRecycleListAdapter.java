@@ -140,9 +140,10 @@ public class ArtistRecycleListAdapter extends RecyclerView.Adapter<RecyclerView.
                 holder.getShuffleButton().setVisibility(View.INVISIBLE);
                 holder.getArtistImage().setVisibility(View.VISIBLE);
                 // The default picture is drawn first and stays when the profile URL is null or
-                // empty. Otherwise Picasso replaces it.
+                // empty. Otherwise that load is cleared and Picasso replaces it.
                 GlideApp.with(holder.getArtistImage().getContext()).load(R.drawable.def_artist).centerInside().apply(RequestOptions.bitmapTransform(new RoundedCorners(10))).into(holder.getArtistImage());
                 if(artistModel.getProfilePicture640URL() != null && !artistModel.getProfilePicture640URL().equals("")) {
+                    GlideApp.with(holder.getArtistImage().getContext()).clear(holder.getArtistImage());
                     Picasso.get().load(artistModel.getProfilePicture640URL())
                             .transform(new PicassoRoundedCorners(0,10,0xFF000000))
                             .fit()
@@ -296,8 +297,8 @@ public class ArtistRecycleListAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
                 else{
                     Random rand = new Random();
-                    // This picks from 0 to size - 2; with 5 tracks the start index is 0..3.
-                    selectedSongIndex =rand.nextInt(artistTracks.size() - 1);
+                    // This picks from 0 to size - 1; with 5 tracks the start index is 0..4.
+                    selectedSongIndex =rand.nextInt(artistTracks.size());
                 }
                 SongsProvider.getInstance().setSelectedSongs(artistTracks, selectedSongIndex);
                 // The start position and the shuffle flag are saved before the service is started
