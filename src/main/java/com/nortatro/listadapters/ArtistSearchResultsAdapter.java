@@ -74,6 +74,7 @@ public class ArtistSearchResultsAdapter extends RecyclerView.Adapter<ArtistSearc
 
                 // The placeholder is loaded first, so a row without a picture URL never keeps the
                 // previous artist's image after recycling.
+                Picasso.get().cancelRequest(holder.artistBigImage);
                 GlideApp
                         .with(holder.artistBigImage.getContext())
                         .load(R.drawable.no_cover)
@@ -96,6 +97,7 @@ public class ArtistSearchResultsAdapter extends RecyclerView.Adapter<ArtistSearc
                 // throws here and is caught by the outer catch.
                 if (model.getArtistImage().equals("") && model.getArtistImage_1().equals("") &&
                         model.getArtistImage_2().equals("") && model.getArtistImage_3().equals("")) {
+                    holder.artistBigImage.setVisibility(View.VISIBLE);
                     GlideApp
                             .with(holder.artistBigImage.getContext())
                             .load(R.drawable.no_cover)
@@ -119,6 +121,10 @@ public class ArtistSearchResultsAdapter extends RecyclerView.Adapter<ArtistSearc
                     // fills artistImage1, getArtistImage_1 fills artistImage2, and so on up to
                     // getArtistImage_3 in artistImage4.
                     holder.artistBigImage.setVisibility(View.GONE);
+                    holder.artistImage1.setVisibility(View.VISIBLE);
+                    holder.artistImage2.setVisibility(View.VISIBLE);
+                    holder.artistImage3.setVisibility(View.VISIBLE);
+                    holder.artistImage4.setVisibility(View.VISIBLE);
                     // All four slots follow the same pattern. An empty string gives the
                     // placeholder, otherwise the stored string is loaded, and a failure affects
                     // only that slot. thumbnail and bitmap are reused from slot to slot.
