@@ -309,9 +309,9 @@ public class ArtistsListAdapter extends BaseAdapter {
                     SongsProvider.getInstance().setSelectedSongs(mSongsList);
                     // pick a random start position for shuffle playback
                     Random rng = new Random();
-                    int randomValue = 1;
+                    int randomValue = 0;
                     if (mSongsList.size() > 1) {
-                        randomValue = rng.nextInt(mSongsList.size() - 1);
+                        randomValue = rng.nextInt(mSongsList.size());
                     }
                     // apply() updates the in-memory preferences at once and writes to disk later.
                     // Any reader of the same default preferences in this process therefore sees
@@ -323,7 +323,7 @@ public class ArtistsListAdapter extends BaseAdapter {
                     Intent musicServiceIntent = new Intent(context, MusicService.class);
                     Intent nowPlayingActivityIntent = new Intent(context, NowPlayingActivity.class);
                     musicServiceIntent.setAction("PLAY_FROM_START");
-                    if (randomValue > 1) {
+                    if (randomValue > 0) {
                         musicServiceIntent.putExtra("SONG", mSongsList.get(randomValue));
                         nowPlayingActivityIntent.putExtra("SONG_POSITION", randomValue);
                     } else {
