@@ -97,6 +97,7 @@ public class HomeArtistsAudiusAdapter extends RecyclerView.Adapter<RecyclerView.
         // The placeholder goes first, then Picasso only for a non-null, non-empty URL, so a
         // recycled row never keeps another artist's picture.
         try {
+            Picasso.get().cancelRequest(holder.getArtistImage());
             GlideApp
                     .with(holder.getArtistImage().getContext())
                     .load(R.drawable.no_cover)
