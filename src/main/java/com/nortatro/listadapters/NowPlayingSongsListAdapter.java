@@ -120,6 +120,7 @@ public class NowPlayingSongsListAdapter extends BaseAdapter {
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                         Size size = new Size(100, 100);
                         try {
+                            Picasso.with(MusicPlayer.getContext()).cancelRequest(holder.albumCover);
                             Uri albumUri = Uri.parse(currentSong.getAlbumArtLocal());
                             Bitmap thumbnail = MusicPlayer.getContext().getContentResolver().loadThumbnail(
                                     albumUri, size, null);
