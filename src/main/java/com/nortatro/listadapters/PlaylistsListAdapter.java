@@ -94,7 +94,7 @@ else {
             setTheme(viewHolder.playlistDesc, viewHolder.playlistName);
         }
         // Only the Audius layout has an art view, so the isAudius check keeps Picasso away from
-        // the null playlistImage of plain rows. An empty URL skips the load.
+        // the null playlistImage of plain rows. An empty URL skips the load and clears the art.
         if (Utils.getInstance().isAudius() && !playlists.get(i).getArtWorkUrl().equals("")) {
             try {
                 Picasso.with(activity).load(playlists.get(i).getArtWorkUrl()).transform(new PicassoRoundedCorners(0, 5, Color.BLACK)).fit().into(viewHolder.playlistImage);
@@ -105,6 +105,9 @@ else {
                 // Load failures are only logged, and the row still shows its text.
                 e.printStackTrace();
             }
+        } else if (Utils.getInstance().isAudius()) {
+            Picasso.with(activity).cancelRequest(viewHolder.playlistImage);
+            viewHolder.playlistImage.setImageDrawable(null);
         }
 
 
@@ -115,11 +118,13 @@ else {
         return rowView;
     }
     /**
-     * clear() empties the list object held until now, which is the one the caller passed in
-     * earlier, before the reference moves to the new list.
+     * When a different list is passed, clear() empties the list object held until now, which is
+     * the one the caller passed in earlier, before the reference moves to the new list.
      */
     public void updateItems(ArrayList<PlaylistModel> playlists) {
-        this.playlists.clear();
+        if (this.playlists != playlists) {
+            this.playlists.clear();
+        }
         this.playlists = playlists;
 
         notifyDataSetChanged();
