@@ -83,6 +83,9 @@ public class PlaylistsListAudiusAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                Picasso.get().cancelRequest(viewHolder.playlistImage);
+                viewHolder.playlistImage.setImageDrawable(null);
             }
         }
 
@@ -90,8 +93,10 @@ public class PlaylistsListAudiusAdapter extends BaseAdapter {
         viewHolder.playlistName.setText(playlists.get(position).getName());
         //Set the description of the playlist
         if (!playlists.get(position).getDescription().equals("null")) {
-            // The literal text "null" is treated as no description and left unset.
+            // The literal text "null" is treated as no description and cleared.
             viewHolder.playlistDesc.setText(playlists.get(position).getDescription());
+        } else {
+            viewHolder.playlistDesc.setText("");
         }
         return view;
     }
