@@ -97,6 +97,7 @@ public class SelectSongsAdapter extends RecyclerView.Adapter< SelectSongsViewHol
                         Uri uri = Uri.parse( addSongToPlaylistModel.getAlbumArtLocal() );
                         Bitmap Thumb = MusicPlayer.getContext().getContentResolver().loadThumbnail( uri, thumbSize, null );
 
+                        GlideApp.with( MusicPlayer.getContext() ).clear( holder.getAlbumArt() );
                         holder.getAlbumArt().setImageBitmap( Thumb );
 
                     }// #try
