@@ -57,7 +57,6 @@ import com.squareup.picasso.Picasso;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
@@ -144,6 +143,7 @@ public class SongListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private void populateNormalView(final SongItemViewHolder holder, SongModel song, int position) {
         holder.getSongTitle().setText(song.getTitle());
         holder.getSongArtist().setText(song.getArtist());
+        holder.getMoreButton().setVisibility(View.VISIBLE);
 
         try {
             // Stream songs with an art URL get their cover from Picasso, and their more button is
@@ -435,16 +435,18 @@ public class SongListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // The whole file is read into one in-memory array and written in a single call.
                 int size = (int) k.length();
                 byte[] bytes = new byte[size];
-                try {
-                    BufferedInputStream buf = new BufferedInputStream(new FileInputStream(k));
-                    buf.read(bytes, 0, bytes.length);
-                    buf.close();
-                    outputStream.write(bytes);
-                    outputStream.close();
-                    outputStream.flush();
-                } catch (IOException ignored) {
+                BufferedInputStream buf = new BufferedInputStream(new FileInputStream(k));
+                buf.read(bytes, 0, bytes.length);
+                buf.close();
+                outputStream.write(bytes);
+                outputStream.close();
+                outputStream.flush();
+            } catch (Exception e) {
+                e.printStackTrace();
+                if (uri != null) {
+                    context.getContentResolver().delete(uri, null, null);
                 }
-            } catch (Exception ignored) {
+                return;
             }
 
             try {
@@ -459,7 +461,6 @@ public class SongListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                     Intent grantPermissionIntent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     grantPermissionIntent.setData(Uri.parse("package:" + context.getPackageName()));
-                    grantPermissionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     MainActivity.songUri = uri;
                     ((android.app.Activity) context).startActivityForResult(grantPermissionIntent, 666); // request code for the write-settings screen
                 }

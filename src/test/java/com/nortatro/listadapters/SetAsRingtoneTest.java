@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -51,6 +52,7 @@ public class SetAsRingtoneTest {
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, asked.intent.getAction());
         assertEquals("package:com.nortatro.musicplayer", asked.intent.getDataString());
         assertEquals(666, asked.requestCode);
+        assertEquals(0, asked.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK); // a new task answers at once with a cancel
 
         appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), library.getPackageName(), AppOpsManager.MODE_ALLOWED);
         shadowOf(library).receiveResult(asked.intent, Activity.RESULT_CANCELED, null); // the user comes back with Back
