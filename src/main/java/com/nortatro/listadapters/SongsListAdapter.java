@@ -105,10 +105,10 @@ public class SongsListAdapter extends BaseAdapter {
 
             }
 
-            // A recycled holder is re-keyed to the new song only when no tracked holder already
-            // carries that path.
+            // A recycled holder is always re-keyed to the new song, and is added to the tracked
+            // holders only when no tracked holder already carries that path.
+            viewHolder.id = song.getSongPath();
             if (!viewPresent) {
-                viewHolder.id = song.getSongPath();
                 viewHolders.add(viewHolder);
             }
 
@@ -210,28 +210,18 @@ public class SongsListAdapter extends BaseAdapter {
         boolean isGeneral = preferences.getBoolean("issongplayinggeneral", false);
 
         if (!isGeneral) {
-            for (int i = 0; i < viewHolders.size(); i++) {
-                if (viewHolders.get(i).id.equals(songPath)) {
-                    viewHolder.songTitle.setTypeface(Utils.getInstance().getFont());
-                    viewHolder.songArtist.setTypeface(Utils.getInstance().getFont());
-
-
-                    break;
-                }
+            if (viewHolder.id.equals(songPath)) {
+                viewHolder.songTitle.setTypeface(Utils.getInstance().getFont());
+                viewHolder.songArtist.setTypeface(Utils.getInstance().getFont());
             }
         }
 
         else {
             if (!songPath.equals("")){
 
-                    for (int i = 0; i < viewHolders.size(); i++) {
-                        if (viewHolders.get(i).id.equals(songPath)) {
-                            viewHolder.songTitle.setTypeface(Utils.getInstance().getFontRegular());
-                            viewHolder.songArtist.setTypeface(Utils.getInstance().getFontRegular());
-
-
-                            break;
-                        }
+                    if (viewHolder.id.equals(songPath)) {
+                        viewHolder.songTitle.setTypeface(Utils.getInstance().getFontRegular());
+                        viewHolder.songArtist.setTypeface(Utils.getInstance().getFontRegular());
                     }
             }
         }
@@ -357,7 +347,6 @@ public class SongsListAdapter extends BaseAdapter {
 
 
 
-        notifyDataSetChanged();
         return view;
     }
 
@@ -413,8 +402,8 @@ public class SongsListAdapter extends BaseAdapter {
 
 
     /**
-     * id is the song path the holder was last keyed to. That is not necessarily the song it
-     * currently shows, since re-keying is skipped when the path is already tracked.
+     * id is the song path the holder was last keyed to. It is the song the holder currently
+     * shows.
      */
     static class ViewHolder {
         private ImageView albumImage;
@@ -437,7 +426,7 @@ public class SongsListAdapter extends BaseAdapter {
         values.put(MediaStore.MediaColumns.TITLE, song.getTitle());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
         values.put(MediaStore.MediaColumns.SIZE, songFile.length());
-        values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+        values.put(MediaStore.Audio.Media.ARTIST, context.getString(R.string.app_name));
         values.put(MediaStore.Audio.Media.DURATION, 230);
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
@@ -452,9 +441,12 @@ public class SongsListAdapter extends BaseAdapter {
 
 
 
-        Uri newUri = context.getContentResolver().insert(uri, values);
-
         try {
+
+            Uri newUri = context.getContentResolver().insert(uri, values);
+            if (newUri == null) {
+                throw new IllegalStateException("Media store insert returned no row");
+            }
 
             // Only API 23 and later reach the ringtone setter. On older versions the media row is
             // inserted and nothing else happens.
@@ -470,7 +462,6 @@ public class SongsListAdapter extends BaseAdapter {
                 else{
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + context.getPackageName()));
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     MainActivity.songUri = newUri;
                     context.startActivityForResult(intent, 666); // request code for the write-settings screen
                 }
@@ -479,6 +470,7 @@ public class SongsListAdapter extends BaseAdapter {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "Could not set ringtone", Toast.LENGTH_SHORT).show();
         }
 
 
