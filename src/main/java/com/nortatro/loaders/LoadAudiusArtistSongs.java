@@ -47,16 +47,24 @@ public class LoadAudiusArtistSongs extends AsyncTask<Void, Void, String>{
                     // getAppName() is appended right after "?" as the query string.
                     URL url = new URL(AudiusController.getInstance().getSelectedAudiusEndpoint() + "/v1/users/" + this.artistId + "/tracks?" + AudiusController.getInstance().getAppName());
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                    try
+                    {
                     urlConnection.setRequestMethod("GET");
                     if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK)
                     {
                         BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                         String inputLine;
                         StringBuffer response = new StringBuffer();
-                        while ((inputLine = in.readLine()) != null) {
-                            response.append(inputLine);
+                        try
+                        {
+                            while ((inputLine = in.readLine()) != null) {
+                                response.append(inputLine);
+                            }
                         }
-                        in.close();
+                        finally
+                        {
+                            in.close();
+                        }
 
                         // 多數邏輯render在此
                         JSONObject res = new JSONObject(response.toString());
@@ -122,6 +130,11 @@ public class LoadAudiusArtistSongs extends AsyncTask<Void, Void, String>{
                     else
                     {
                         return "";
+                    }
+                    }
+                    finally
+                    {
+                        urlConnection.disconnect();
                     }
                 }
                 else
