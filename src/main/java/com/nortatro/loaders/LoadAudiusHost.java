@@ -31,6 +31,7 @@ public class LoadAudiusHost extends AsyncTask<Void, Void, String> {
         try {
             URL url = new URL(System.getProperty("audius.base.url", com.nortatro.utils.Constants.AudiusConsts.BASE_URL));
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            try {
             urlConnection.setRequestMethod("GET");
             if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK)
             {
@@ -38,10 +39,13 @@ public class LoadAudiusHost extends AsyncTask<Void, Void, String> {
                 String inputLine;
                 StringBuffer response = new StringBuffer();
 
-                while ((inputLine = in.readLine()) != null) {
-                    response.append(inputLine);
+                try {
+                    while ((inputLine = in.readLine()) != null) {
+                        response.append(inputLine);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
 
                 JSONObject res = new JSONObject(response.toString());
                 // Endpoints are set only when the response is 200 and its body parses as JSON.
@@ -50,6 +54,9 @@ public class LoadAudiusHost extends AsyncTask<Void, Void, String> {
             else
             {
                 return "";
+            }
+            } finally {
+                urlConnection.disconnect();
             }
         }
         catch (Exception e)
