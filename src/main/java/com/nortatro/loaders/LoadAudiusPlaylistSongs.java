@@ -36,6 +36,7 @@ public class LoadAudiusPlaylistSongs extends AsyncTask<Void, Void, String> {
      */
     @Override
     protected String doInBackground(Void... voids) {
+        AudiusController.getInstance().setSelectedSongs(new ArrayList<SongModel>());
         if(Utils.getInstance().isNetworkAvailable()) {
             try {
                 if (AudiusController.getInstance().isAudiusEndpointValid()) {
@@ -47,15 +48,23 @@ public class LoadAudiusPlaylistSongs extends AsyncTask<Void, Void, String> {
                                 + "/tracks?"
                                 + AudiusController.getInstance().getAppName());
                         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                        try
+                        {
                         urlConnection.setRequestMethod("GET");
                         if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                             String inputLine;
                             StringBuffer response = new StringBuffer();
-                            while ((inputLine = in.readLine()) != null) {
-                                response.append(inputLine);
+                            try
+                            {
+                                while ((inputLine = in.readLine()) != null) {
+                                    response.append(inputLine);
+                                }
                             }
-                            in.close();
+                            finally
+                            {
+                                in.close();
+                            }
 
                             // 多數邏輯render在此
                             JSONObject res = new JSONObject(response.toString());
@@ -63,8 +72,8 @@ public class LoadAudiusPlaylistSongs extends AsyncTask<Void, Void, String> {
 
                             ArrayList<SongModel> tempSongs = new ArrayList<SongModel>();
 
-                            // An empty data array never calls setSelectedSongs, so the earlier
-                            // selection stays.
+                            // An empty data array never calls setSelectedSongs here, so the
+                            // selection stays empty.
                             for(int i = 0; i < temp.length(); i++)
                             {
                                 try
@@ -118,6 +127,11 @@ public class LoadAudiusPlaylistSongs extends AsyncTask<Void, Void, String> {
                         else
                         {
                             return "";
+                        }
+                        }
+                        finally
+                        {
+                            urlConnection.disconnect();
                         }
                     }
                     else
