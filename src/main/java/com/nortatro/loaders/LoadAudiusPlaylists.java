@@ -36,6 +36,8 @@ public class LoadAudiusPlaylists extends AsyncTask<Void, Void, String> {
             return "";
         }
 
+        HttpURLConnection conn = null;
+        BufferedReader in = null;
         try {
             if(!AudiusController.getInstance().isAudiusEndpointValid())
             return "";
@@ -44,7 +46,7 @@ public class LoadAudiusPlaylists extends AsyncTask<Void, Void, String> {
             // separator it needs must come from that value.
             URL url = new URL(  AudiusController.getInstance().getSelectedAudiusEndpoint() + "/v1/playlists/search?query=Hot%20%26%20New" +
                             AudiusController.getInstance().getAppName());
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             int responseCode = conn.getResponseCode();
 
@@ -54,7 +56,7 @@ public class LoadAudiusPlaylists extends AsyncTask<Void, Void, String> {
                 return "";
             }
 
-            BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             String inputLine;
             StringBuffer response = new StringBuffer();
 
@@ -94,6 +96,18 @@ public class LoadAudiusPlaylists extends AsyncTask<Void, Void, String> {
         catch(Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null)
+                conn.disconnect();
         }
         // Also reached after a caught exception, so this value does not mean the controller was
         // updated.
