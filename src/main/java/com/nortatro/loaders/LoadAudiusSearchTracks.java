@@ -52,6 +52,8 @@ public class LoadAudiusSearchTracks extends AsyncTask<String, Void, String> {
             return "";
 
 
+        HttpURLConnection conn = null;
+        BufferedReader in = null;
         try {
             if(!AudiusController.getInstance().isAudiusEndpointValid())
                 return "";
@@ -61,17 +63,18 @@ public class LoadAudiusSearchTracks extends AsyncTask<String, Void, String> {
             URL url = new URL(AudiusController.getInstance().getSelectedAudiusEndpoint() +
                                 "/v1/tracks/search?query=" + search +
                                 AudiusController.getInstance().getAppName());
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             int responseCode = conn.getResponseCode();
 
 
 
             if (responseCode != 200) {
+                AudiusController.getInstance().setSelectedTracks(new ArrayList<>());
                 return "";
             }
 
-            BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             String inputLine;
             StringBuffer response = new StringBuffer();
 
@@ -88,7 +91,7 @@ public class LoadAudiusSearchTracks extends AsyncTask<String, Void, String> {
                 SongModel model = new SongModel();
                 model.setIsStreamSong(true);
                 // id, title and duration are required. A missing key goes to the outer catch, and
-                // the whole result list is dropped without calling setSelectedTracks.
+                // the whole result list is dropped and an empty list is stored.
                 model.setId(arr.getJSONObject(i).getString("id"));
                 model.setTitle(arr.getJSONObject(i).getString("title"));
                 model.setDuration(arr.getJSONObject(i).getString("duration"));
@@ -125,6 +128,21 @@ public class LoadAudiusSearchTracks extends AsyncTask<String, Void, String> {
         catch(Exception e)
         {
             e.printStackTrace();
+            AudiusController.getInstance().setSelectedTracks(new ArrayList<>());
+        }
+        finally
+        {
+            if (in != null) {
+                try {
+                    in.close();
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null)
+                conn.disconnect();
         }
         return "bingo";
     }
