@@ -43,6 +43,7 @@ public class LoadAudiusTracks extends AsyncTask<Void, Void, StringBuffer> {
                 // endpoint list has been stored yet.
                 URL url = new URL(System.getProperty("audius.base.url", com.nortatro.utils.Constants.AudiusConsts.BASE_URL));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                try {
                 conn.setRequestMethod("GET");
                 int responseCode = conn.getResponseCode();
 
@@ -51,17 +52,20 @@ public class LoadAudiusTracks extends AsyncTask<Void, Void, StringBuffer> {
                     return new StringBuffer();
                 }
 
-                BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                String inputLine;
                 StringBuffer response_ = new StringBuffer();
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                String inputLine;
 
                 while ((inputLine = in.readLine()) != null)
                     response_.append(inputLine);
-                in.close();
+                }
 
                 // Parse the JSON response
                 JSONObject obj = new JSONObject(response_.toString());
                 AudiusController.getInstance().setAudiusEndpoints(obj);
+                } finally {
+                    conn.disconnect();
+                }
             }
 
             if (!AudiusController.getInstance().isAudiusEndpointValid())
@@ -72,6 +76,7 @@ public class LoadAudiusTracks extends AsyncTask<Void, Void, StringBuffer> {
                             AudiusController.getInstance().getAppName());
 
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            try {
             conn.setRequestMethod("GET");
             int responseCode = conn.getResponseCode();
 
@@ -80,12 +85,15 @@ public class LoadAudiusTracks extends AsyncTask<Void, Void, StringBuffer> {
                 return new StringBuffer();
             }
 
-            BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
             String inputLine;
 
             while ((inputLine = in.readLine()) != null)
                 response.append(inputLine);
-            in.close();
+            }
+            } finally {
+                conn.disconnect();
+            }
 
         } catch (Exception e) {
             // A failure partway through reading returns the text read so far, so parseJSONTracks
