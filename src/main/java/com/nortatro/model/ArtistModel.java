@@ -88,7 +88,7 @@ private String artistImage_3 = "";
 
     @Override
     public int hashCode() {
-        return Objects.hash(getTitle(), getId(), getPath(), getBio(), getLocation());
+        return Objects.hash(getTitle(), getPath());
     }
 
     /**
