@@ -4,6 +4,9 @@ import android.net.Uri;
 
 import com.nortatro.controllers.AudiusController;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Comparator;
 import java.util.Objects;
@@ -25,7 +28,7 @@ public class SongModel implements Comparable<SongModel>, Serializable {
     private String dateAdded = "";
     private String datePlayed = "";
     private String songPath = "";
-    private Uri localURI = Uri.EMPTY;
+    private transient Uri localURI = Uri.EMPTY;
     private int durationInt = 0;
     private int playedCount = 0;
     private boolean isInFavorites = false;
@@ -33,6 +36,17 @@ public class SongModel implements Comparable<SongModel>, Serializable {
     private boolean isSongPlaying = false;
 
     public SongModel() {
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(localURI == null ? null : localURI.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String uri = (String) in.readObject();
+        localURI = (uri == null || uri.isEmpty()) ? Uri.EMPTY : Uri.parse(uri);
     }
 
     public boolean IsSongPlaying() {

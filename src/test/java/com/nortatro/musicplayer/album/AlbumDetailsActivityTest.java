@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.nortatro.StartApp;
 import com.nortatro.TestSupport;
 import com.nortatro.controllers.SongsProvider;
 import com.nortatro.database.DatabaseHandler;
+import com.nortatro.model.SongModel;
 import com.nortatro.musicplayer.R;
 import com.nortatro.musicplayer.library.LibraryActivity;
 import com.nortatro.musicplayer.nowplay.NowPlayingActivity;
@@ -59,7 +61,14 @@ public class AlbumDetailsActivityTest {
 
         TestSupport.tap(album.findViewById(R.id.shuffle_button_songs_activity));
         assertEquals(List.of("Rush Hour", "Blue Tram", "Night Bus"), TestSupport.titles(SongsProvider.getInstance().getSelectedSongs()));
-        assertEquals("PLAY_FROM_START", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
+        Intent toService = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("PLAY_FROM_START", toService.getAction());
+        Parcel parcel = Parcel.obtain(); // Android parcels each intent it hands to a service
+        toService.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent received = Intent.CREATOR.createFromParcel(parcel);
+        received.setExtrasClassLoader(SongModel.class.getClassLoader());
+        assertEquals(SongsProvider.getInstance().getSelectedSong().getSongPath(), ((SongModel) received.getSerializableExtra("SONG")).getSongPath());
         Activity nowPlaying = TestSupport.openStartedActivity();
         assertTrue(nowPlaying instanceof NowPlayingActivity);
         TestSupport.tap(nowPlaying.findViewById(R.id.more_button_now_playing));
