@@ -136,6 +136,12 @@ public class ArtistAlbumTabActivity extends Fragment {
         outState.putString("artist_title", artistTitle);
     }
 
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getLifecycleActivity()).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
+    }
+
 
 
     //Broadcast_Reciever
