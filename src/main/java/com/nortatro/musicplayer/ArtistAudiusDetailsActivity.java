@@ -285,28 +285,29 @@ public class ArtistAudiusDetailsActivity extends MyActivity {
             startedFrom = savedInstanceState.getString("started_from");
             artistTitle = savedInstanceState.getString("artist_title");
             artistId = savedInstanceState.getString("artist_id");
+            streamingSong = savedInstanceState.getString("streaming_song");
 
 
-        }else if(getIntent() != null && getIntent().getExtras() != null ){
-            artistTitle = getIntent().getExtras().getString("ARTIST_TITLE");
+        }else if(getIntent() != null){
+            artistTitle = getIntent().getStringExtra("ARTIST_TITLE");
             if(artistTitle == null){
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
                 artistTitle = pref.getString("artiststitleartistdetails", "");
             }
 
-            startedFrom = getIntent().getExtras().getString("STARTED_FROM");
+            startedFrom = getIntent().getStringExtra("STARTED_FROM");
             if(startedFrom == null){
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
                 startedFrom = pref.getString("artistdetaislstartedfrom", "");
             }
 
-            artistId = getIntent().getExtras().getString("ARTIST_ID");
+            artistId = getIntent().getStringExtra("ARTIST_ID");
             if(artistId == null){
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
                 artistId = pref.getString("artistdetailsartistid", "");
             }
 
-            streamingSong = getIntent().getExtras().getString("STREAMING_SONG");
+            streamingSong = getIntent().getStringExtra("STREAMING_SONG");
             if(streamingSong == null){
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
                 streamingSong = pref.getString("artistdetailsstrasmingsong", "");
@@ -525,6 +526,13 @@ public class ArtistAudiusDetailsActivity extends MyActivity {
         outState.putString("started_from", startedFrom);
         outState.putString("artist_title", artistTitle);
         outState.putString("artist_id", artistId);
+        outState.putString("streaming_song", streamingSong);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
 
@@ -721,13 +729,13 @@ public class ArtistAudiusDetailsActivity extends MyActivity {
 
         SongsProvider.getInstance().setSelectedSongs(selectedSongs);
 
-        // The default of 1 only survives when there is exactly one song. With more songs,
-        // nextInt(size - 1) draws from 0 to size - 2. For example, 5 songs give 0..3.
-        int songPosition = 1;
+        // The default of 0 only survives when there is exactly one song. With more songs,
+        // nextInt(size) draws from 0 to size - 1. For example, 5 songs give 0..4.
+        int songPosition = 0;
 
         if(selectedSongs.size() > 1){
             Random rand = new Random();
-            songPosition = rand.nextInt(selectedSongs.size() - 1);
+            songPosition = rand.nextInt(selectedSongs.size());
         }
 
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(MusicPlayer.getContext()).edit();
@@ -742,9 +750,9 @@ public class ArtistAudiusDetailsActivity extends MyActivity {
 
         intentService.setAction("PLAY_FROM_START");
 
-        // A drawn position of 0 or 1 starts at index 0, and 2 or more starts at that index. The
-        // service and NowPlayingActivity get the same start index from this branch.
-        if(songPosition > 1) {
+        // With several songs, playback starts at the drawn index; a single song starts at index 0.
+        // The service and NowPlayingActivity get the same start index from this branch.
+        if(selectedSongs.size() > 1) {
             intentService.putExtra("SONG", selectedSongs.get(songPosition));
             intentNowPlaying.putExtra("SONG_POSITION",songPosition);
         }else {
