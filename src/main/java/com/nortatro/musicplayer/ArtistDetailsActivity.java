@@ -266,22 +266,24 @@ public class ArtistDetailsActivity extends MyActivity {
             startedFrom = savedInstanceState.getString("started_from");
             artistTitle = savedInstanceState.getString("artist_title");
             artistId = savedInstanceState.getString("artist_id");
-        } else if (getIntent() != null && getIntent().getExtras() != null) //else get the extra instance data
+            streamingSong = savedInstanceState.getString("streaming_song");
+        } else //else get the extra instance data
         {
             SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-            artistTitle = getIntent().getExtras().getString("ARTIST_TITLE");
+            Bundle extras = (getIntent() != null && getIntent().getExtras() != null) ? getIntent().getExtras() : new Bundle();
+            artistTitle = extras.getString("ARTIST_TITLE");
             if(artistTitle == null){
                 artistTitle = sharedPrefs.getString("artiststitleartistdetails","");
             }
-            startedFrom = getIntent().getExtras().getString("STARTED_FROM");
+            startedFrom = extras.getString("STARTED_FROM");
             if(startedFrom == null){
                 startedFrom = sharedPrefs.getString("artistdetaislstartedfrom","");
             }
-            artistId = getIntent().getExtras().getString("ARTIST_ID");
+            artistId = extras.getString("ARTIST_ID");
             if(artistId == null){
                 artistId = sharedPrefs.getString("artistdetailsartistid","");
             }
-            streamingSong = getIntent().getExtras().getString("STREAMING_SONG");
+            streamingSong = extras.getString("STREAMING_SONG");
             if(streamingSong == null){
                 streamingSong = sharedPrefs.getString("artistdetailsstrasmingsong","");
             }
@@ -417,6 +419,12 @@ public class ArtistDetailsActivity extends MyActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed(){
         // Saves the current artist before leaving, so a later start without extras restores it.
         writeToSharedPreferences();
@@ -425,12 +433,12 @@ public class ArtistDetailsActivity extends MyActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
-        // Only startedFrom, artistTitle and artistId go into the bundle. streamingSong is not
-        // among them.
+        // startedFrom, artistTitle, artistId and streamingSong go into the bundle.
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putString("started_from", startedFrom);
         savedInstanceState.putString("artist_title", artistTitle);
         savedInstanceState.putString("artist_id", artistId);
+        savedInstanceState.putString("streaming_song", streamingSong);
     }
 
     @Override
@@ -742,10 +750,10 @@ public class ArtistDetailsActivity extends MyActivity {
         // NowPlayingActivity is started.
         if(listOfSongs.size() != 0) {
             SongsProvider.getInstance().setSelectedSongs(listOfSongs);
-            int songPosition = 1;
+            int songPosition = 0;
 
             if(listOfSongs.size() > 1){
-                songPosition = new Random().nextInt(listOfSongs.size() - 1);
+                songPosition = new Random().nextInt(listOfSongs.size());
             }
 
 
@@ -762,7 +770,7 @@ public class ArtistDetailsActivity extends MyActivity {
             // SONG_POSITION tells NowPlayingActivity which row to mark.
             startServiceintent.setAction("PLAY_FROM_START");
 
-            if(songPosition > 1){
+            if(listOfSongs.size() > 1){
                 startServiceintent.putExtra("SONG", listOfSongs.get(songPosition));
                 startNowPlayingActivityIntent.putExtra("SONG_POSITION", songPosition);
             }else {
