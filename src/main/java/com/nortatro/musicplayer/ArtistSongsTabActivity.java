@@ -181,6 +181,12 @@ public class ArtistSongsTabActivity extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getLifecycleActivity()).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("sort_mode", sortMode);
@@ -194,11 +200,12 @@ public class ArtistSongsTabActivity extends Fragment {
         @SuppressLint("RestrictedApi")
         @Override
         public void onReceive(Context context, Intent intent) {
-            // sortMode is assigned before the check. A broadcast carrying only "refresh" therefore
-            // leaves it null, and that null is what onSaveInstanceState will store.
-            sortMode = intent.getExtras().getString("sortMode");
+            // sortMode is only replaced when the broadcast carries one. A broadcast carrying only
+            // "refresh" keeps the current sort order.
+            String newSortMode = intent.getExtras().getString("sortMode");
 
-            if(sortMode != null) {
+            if(newSortMode != null) {
+                sortMode = newSortMode;
                 SongsProvider songsProvider = SongsProvider.getInstance();
                 // With a sort mode, the list comes from SongsProvider's selected songs rather than
                 // from the database.
