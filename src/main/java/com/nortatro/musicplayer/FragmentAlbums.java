@@ -146,7 +146,11 @@ public class FragmentAlbums extends Fragment {
         DatabaseHandler dbHandler = new DatabaseHandler(getLifecycleActivity());
 
         //3) Get_Albums
-        albums = dbHandler.getAllAlbums();
+        if ("albumsortmodebyartist".equals(sortMode) || "albumsortmodebytitle".equals(sortMode)) {
+            albums = dbHandler.getAlbumsSortedBy(sortMode);
+        } else {
+            albums = dbHandler.getAllAlbums();
+        }
 
         //4) Close_Database
         dbHandler.close();
@@ -190,7 +194,6 @@ public class FragmentAlbums extends Fragment {
         grid.setAdapter(adapter);
 
         //5) Write_To_Shared_Preferences
-        sortMode = "albumsortmodebyartist";
         writeToSharedPreferences();
 
     }
