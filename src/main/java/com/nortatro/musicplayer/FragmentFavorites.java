@@ -96,13 +96,14 @@ public class FragmentFavorites extends Fragment {
                 boolean isSongPlaying = sharedPreferences.getBoolean("issongplayinggeneral", false);
                 boolean isDiffSong = false;
                 if(isSongPlaying){
-                    if(sharedPreferences.getInt("musicservicesongposition", 0) != position)
+                    if(sharedPreferences.getInt("musicservicesongposition", 0) != position
+                            || !listOfSongs.get(position).getSongPath().equals(sharedPreferences.getString("previouslyclickedsonglistitem", "")))
                         isDiffSong = true;
                 }
 
-                // Playback restarts only when nothing is playing or the stored position differs.
-                // Tapping the row at the playing index does nothing. The comparison is by index,
-                // not by song path.
+                // Playback restarts only when nothing is playing or the stored position or song differs.
+                // Tapping the row of the playing song does nothing. The comparison is by index
+                // and by the last clicked song path.
                 if(!isSongPlaying || (isSongPlaying && isDiffSong)){
                     DatabaseHandler databaseHandler = new DatabaseHandler(getLifecycleActivity());
                     //First delete all the songs from 'selectedsongs' table.
@@ -237,6 +238,12 @@ public class FragmentFavorites extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this.getLifecycleActivity()).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // The theme is read again on every resume, so a theme chosen elsewhere shows up on return.
@@ -291,9 +298,8 @@ public class FragmentFavorites extends Fragment {
             public void ok() {
                 DatabaseHandler databaseHandler = new DatabaseHandler(getLifecycleActivity());
                 boolean isSongRemovedFromSelectedSongs = false;
-                // Position indexes a fresh getFavoriteSongs query, not listOfSongs. It points at
-                // the long-pressed row only while the displayed order matches that query's order.
-                SongModel tempSong = databaseHandler.getFavoriteSongs().get(position);
+                // Position indexes listOfSongs, the list shown on screen.
+                SongModel tempSong = listOfSongs.get(position);
                 // True when the song is also in selectedsongs. changeSong receives this flag along
                 // with the song.
                 for (SongModel songModel : databaseHandler.getAllSelectedSongs()) {
@@ -324,11 +330,11 @@ public class FragmentFavorites extends Fragment {
             SongsProvider.getInstance().setSelectedSongs(listOfSongs);
             Random generator = new Random();
             int numberOfSelectedSongs = databaseHandler.getNumberOfSelectedSongs();
-            int songPositionInArrayList = 1;
-            // nextInt(n - 1) returns 0 to n - 2. With 5 selected songs the index is 0 to 3. With
-            // one song the index stays 1.
+            int songPositionInArrayList = 0;
+            // nextInt(n) returns 0 to n - 1. With 5 selected songs the index is 0 to 4. With
+            // one song the index stays 0.
             if (numberOfSelectedSongs > 1)
-                songPositionInArrayList = generator.nextInt(numberOfSelectedSongs - 1);
+                songPositionInArrayList = generator.nextInt(numberOfSelectedSongs);
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(MusicPlayer.getContext());
             SharedPreferences.Editor editSharedPrefs = sharedPreferences.edit();
             editSharedPrefs.putInt("musicservicesongposition", songPositionInArrayList);
@@ -337,9 +343,9 @@ public class FragmentFavorites extends Fragment {
             //Start MusicPlayer service
             Intent startMusicPlayerService = new Intent(getLifecycleActivity(), MusicService.class);
             startMusicPlayerService.setAction("PLAY_FROM_START");
-            // Index 0 and index 1 both start the first selected song, or the first of all songs
-            // when selectedsongs is empty. Only 2 and above use the drawn row.
-            if (songPositionInArrayList > 1)
+            // Index 0 starts the first selected song, or the first of all songs
+            // when selectedsongs is empty. Only 1 and above use the drawn row.
+            if (songPositionInArrayList > 0)
                 startMusicPlayerService.putExtra("SONG", (Serializable) databaseHandler.getAllSelectedSongs().get(songPositionInArrayList));
             else {
                 if (databaseHandler.getAllSelectedSongs().size() == 0) {
@@ -355,9 +361,9 @@ public class FragmentFavorites extends Fragment {
                 getLifecycleActivity().startService(startMusicPlayerService);
             }
             Intent intent = new Intent(getLifecycleActivity(), NowPlayingActivity.class);
-            // Follows the same rule as the SONG extra, so 0 and 1 both open the now playing screen
+            // Follows the same rule as the SONG extra, so 0 opens the now playing screen
             // at position 0.
-            if (songPositionInArrayList > 1)
+            if (songPositionInArrayList > 0)
                 intent.putExtra("SONG_POSITION", songPositionInArrayList);
             else
                 intent.putExtra("SONG_POSITION", 0);
