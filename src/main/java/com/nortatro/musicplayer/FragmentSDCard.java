@@ -49,7 +49,7 @@ public class FragmentSDCard extends Fragment {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        adapter = new ViewPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new SDCardPhoneMemory(), getResources().getString(R.string.sd_card_activity_phone_memory));
         adapter.addFragment(new SDCardExternalMemory(), getResources().getString(R.string.sd_card_activity_external_memory));
         viewPager.setAdapter(adapter);
