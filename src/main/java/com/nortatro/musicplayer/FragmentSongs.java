@@ -258,16 +258,16 @@ public class FragmentSongs extends Fragment {
 
         SongsProvider.getInstance().setSelectedSongs(listOfSongs);
 
-        /** GENERATES RANDOM BETWEEN 0 (INCLUDING ZERO) AND TOTAL NUMBER OF SONGS MINUS TWO **/
+        /** GENERATES RANDOM BETWEEN 0 (INCLUDING ZERO) AND TOTAL NUMBER OF SONGS MINUS ONE **/
 
         Random random = new Random();
         int randomSelectMaximum = databaseHandler.getNumberOfSelectedSongs();
         int randomSelectedSongPosition;
         if (randomSelectMaximum > 1) {
-            // With 5 songs, nextInt(4) returns 0 to 3, so index 4 is never picked.
-            randomSelectedSongPosition = random.nextInt(randomSelectMaximum - 1 ); //- 1 excludes the last song
+            // With 5 songs, nextInt(5) returns 0 to 4, so every song can be picked.
+            randomSelectedSongPosition = random.nextInt(randomSelectMaximum);
         } else {
-            randomSelectedSongPosition = 1;
+            randomSelectedSongPosition = 0;
         }
 
         /** SENDING THE SONG POSITION TO THE SHARED PREFERENCES **/
@@ -280,7 +280,7 @@ public class FragmentSongs extends Fragment {
         /** STARTING THE MUSIC SERVICE FOR THE RANDOM SELECTED SONG **/
         Intent i = new Intent(getLifecycleActivity(), MusicService.class);
         i.setAction("PLAY_FROM_START");
-        if (randomSelectedSongPosition > 1) {
+        if (randomSelectedSongPosition > 0) {
             i.putExtra("SONG", SongsProvider.getInstance().getSelectedSongs().get(randomSelectedSongPosition));
         } else {
             if (SongsProvider.getInstance().getSelectedSongs().size() == 0 && databaseHandler.getAllSongs().size() > 0) {
@@ -303,7 +303,7 @@ public class FragmentSongs extends Fragment {
         /** SENDING THE USER TO THE NOW PLAYING ACTIVITY **/
         Intent startNowPlayingActivityIntent = new Intent(getLifecycleActivity(), NowPlayingActivity.class);
 
-        if (randomSelectedSongPosition > 1) {
+        if (randomSelectedSongPosition > 0) {
             startNowPlayingActivityIntent.putExtra("SONG_POSITION", randomSelectedSongPosition);
         } else {
             startNowPlayingActivityIntent.putExtra("SONG_POSITION", 0);
