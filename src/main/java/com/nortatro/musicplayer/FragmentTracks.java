@@ -230,10 +230,10 @@ public class FragmentTracks extends Fragment {
         int randomSelectedSongPosition;
 
         if(randomSelectMaximum > 1){
-            // With 5 tracks, nextInt(4) returns 0 to 3, so the last track is never picked.
-            randomSelectedSongPosition = random.nextInt(randomSelectMaximum - 1); //- 1 excludes the last song
+            // With 5 tracks, nextInt(5) returns 0 to 4, so every track can be picked.
+            randomSelectedSongPosition = random.nextInt(randomSelectMaximum);
         } else {
-            randomSelectedSongPosition = 1;
+            randomSelectedSongPosition = 0;
         }
 
         /** Sending the song position to the shared preferences */
