@@ -339,6 +339,12 @@ public class LibraryActivity extends MyActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Both overlays start hidden on every return to the screen, whatever state they were left
