@@ -492,6 +492,17 @@ public class MainActivity extends AppCompatActivity {
     public void startLibraryActivity(Enums.MusicSourceSelected musicSourceSelected) {
         MusicPlayer.getInstance().setCurrentMainTab(1);
         Utils.getInstance().setMusicSourceSelected(musicSourceSelected);
+        // Leaving for the library puts both buttons back to their idle look so they work on return.
+        preventClick = false;
+        loadingText.clearAnimation();
+        loadingText.setText(getString(R.string.load_local_music_main_activity));
+        reloadText.clearAnimation();
+        reloadText.setText(getString(R.string.main_activity_long_press_to_reload));
+        loadLocalMusicButton.setBackground(ContextCompat.getDrawable(MainActivity.this, R.drawable.glass_button_local));
+        streamingTitle.clearAnimation();
+        streamingTitle.setText(getResources().getString(R.string.stream_music_main_activity));
+        streamMusicButton.setBackground(ContextCompat.getDrawable(MainActivity.this, R.drawable.glass_button_stream));
+
         startActivity(new Intent(MainActivity.this, LibraryActivity.class));
     }
 
