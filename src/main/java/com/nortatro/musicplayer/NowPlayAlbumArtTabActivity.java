@@ -107,6 +107,14 @@ public class NowPlayAlbumArtTabActivity extends Fragment {
         LocalBroadcastManager.getInstance(getLifecycleActivity()).registerReceiver(mMessageReceiver,new IntentFilter("musicservicetonaowplaying"));
     }
 
+    @Override
+    public void onDestroy(){
+
+        // stop listening for Broadcast Manager updates
+        LocalBroadcastManager.getInstance(getLifecycleActivity()).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
+    }
+
     // Broadcast Manager class
     // BroadcastReceiver to receive info from MusicService
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
