@@ -476,6 +476,7 @@ public class NowPlayingActivity extends MyActivity implements SeekBar.OnSeekBarC
                     isListVisible = false;
                     moreButton.setVisibility(View.VISIBLE);
                     backButton.setVisibility(View.VISIBLE);
+                    seekBarHolder.setVisibility(View.VISIBLE);
 
                     if (Utils.getInstance().isAudius()) {
                         favoritesButton.setVisibility(View.GONE);
@@ -541,7 +542,7 @@ public class NowPlayingActivity extends MyActivity implements SeekBar.OnSeekBarC
                 songPosition = sharedPreferences2.getInt("songpositionnowplaying", 0);
                 isSongPLaying = sharedPreferences2.getBoolean("issongplayinggeneral", false);
                 isListVisible = sharedPreferences2.getBoolean("islistvisiblenowplaying", false);
-                if (startedFrom != null) {
+                if (startedFrom == null) {
                     startedFrom = sharedPreferences2.getString("nowplayingstartedfromstring", "");
                 }
             }
@@ -714,6 +715,7 @@ public class NowPlayingActivity extends MyActivity implements SeekBar.OnSeekBarC
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         super.onDestroy();
     }
@@ -1355,6 +1357,7 @@ public class NowPlayingActivity extends MyActivity implements SeekBar.OnSeekBarC
                 }
             }
         }
+        db.close();
         if (song != null) {
             Intent intent = new Intent(this, AlbumsSongsActivity.class);
             intent.putExtra("STARTED_FROM", "");
@@ -1417,7 +1420,7 @@ public class NowPlayingActivity extends MyActivity implements SeekBar.OnSeekBarC
      */
     private void searchSongs(String stringForSearch) {
         if (stringForSearch != null && stringForSearch.isEmpty()) {
-            searchListOfSongs.clear();
+            searchListOfSongs = new ArrayList<>();
         } else {
             if (Utils.getInstance().isAudius()) {
                 searchListOfSongs = AudiusController.getInstance().getSelectedSongs();
