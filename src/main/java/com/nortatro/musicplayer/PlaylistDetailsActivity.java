@@ -382,6 +382,12 @@ public class PlaylistDetailsActivity extends MyActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(PlaylistDetailsActivity.this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Preferences are read again because settings may have changed while another activity was
@@ -621,8 +627,7 @@ public class PlaylistDetailsActivity extends MyActivity {
             @Override
             public void ok() {
                 DatabaseHandler databaseHandler = new DatabaseHandler(PlaylistDetailsActivity.this);
-                ArrayList<SongModel> favoriteSongsArrayList = databaseHandler.getFavoriteSongs();
-                SongModel songToDelete = favoriteSongsArrayList.get(position);
+                SongModel songToDelete = selectedSongs.get(position);
                 songToDelete.setIsInFavorites(false);
                 databaseHandler.changeSong(songToDelete, true);
                 databaseHandler.close();
@@ -657,9 +662,9 @@ public class PlaylistDetailsActivity extends MyActivity {
 
         int listSize = databaseHandler.getNumberOfSelectedSongs();
 
-        int selectedSongId = 1;
+        int selectedSongId = 0;
         if (listSize > 1) {
-            selectedSongId = randomGenerator.nextInt(listSize - 1);
+            selectedSongId = randomGenerator.nextInt(listSize);
         }
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(MusicPlayer.getContext());
@@ -671,7 +676,7 @@ public class PlaylistDetailsActivity extends MyActivity {
 
         Intent intent = new Intent(this, MusicService.class);
         intent.setAction("PLAY_FROM_START");
-        if (selectedSongId > 1) {
+        if (selectedSongId > 0) {
             intent.putExtra("SONG", (Serializable) databaseHandler.getAllSelectedSongs().get(selectedSongId));
         } else {
             intent.putExtra("SONG", (Serializable) databaseHandler.getAllSelectedSongs().get(0));
@@ -684,7 +689,7 @@ public class PlaylistDetailsActivity extends MyActivity {
         }
         Intent nowPlayingIntent = new Intent(this, NowPlayingActivity.class);
 
-        if (selectedSongId > 1) {
+        if (selectedSongId > 0) {
             nowPlayingIntent.putExtra("SONG_POSITION", selectedSongId);
         } else {
             nowPlayingIntent.putExtra("SONG_POSITION", 0);
