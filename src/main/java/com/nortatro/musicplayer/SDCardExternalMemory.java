@@ -196,6 +196,7 @@ public class SDCardExternalMemory extends Fragment {
         if(getActivity() != null)
         {
             DatabaseHandler dbHandler = new DatabaseHandler(getActivity());
+            selectedSongs = new ArrayList<>();
             for(String str: songs)
             {
                 SongModel songTemp = dbHandler.getSongByNameInPath(str);
@@ -206,6 +207,7 @@ public class SDCardExternalMemory extends Fragment {
             if(selectedSongs.size() == 0)
             {
                 Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.sd_card_activity_problem_reading_songs), Toast.LENGTH_SHORT).show();
+                dbHandler.close();
                 return;
             }
             // The provider, the stored selection table and the preferences get the same list and
