@@ -180,11 +180,11 @@ public class SDCardPhoneMemory extends Fragment {
                 db.addSelectedSongs(selectedSongs);
                 //Calculate where the song is playing
                 int selectedSongPosition = 0;
-                // The first song whose path contains the tapped name becomes the start position.
+                // The first song whose file name equals the tapped name becomes the start position.
                 // If none matches, playback starts at 0.
                 for (int i = 0; i < selectedSongs.size(); i++) {
                     //If the selected song file name is equal with the clicked song name set is as music service song position
-                    if (selectedSongs.get(i).getSongPath().contains(selectedSongName)) {
+                    if (new File(selectedSongs.get(i).getSongPath()).getName().equals(selectedSongName)) {
                         selectedSongPosition = i;
                         break;
                     }
@@ -215,6 +215,7 @@ public class SDCardPhoneMemory extends Fragment {
                 Utils.getInstance().displayNowPlayingFragment(((MyActivity) getActivity()));
             } else {
                 //The folder doesn't contain any song
+                db.close();
                 Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.sd_card_activity_problem_reading_songs), Toast.LENGTH_SHORT).show();
             }
         }
