@@ -116,8 +116,8 @@ public class SearchActivity extends MyActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l){
                 //close the keyboard
                 InputMethodManager IMM = (InputMethodManager) getSystemService( INPUT_METHOD_SERVICE );
-                // This toggles the soft keyboard rather than forcing it hidden.
-                IMM.toggleSoftInputFromWindow(searchText.getApplicationWindowToken(), InputMethodManager.SHOW_IMPLICIT,0);
+                // This hides the soft keyboard if it is showing.
+                IMM.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
                 //save the current music list state
                 //clear selected song list
                 DatabaseHandler db = new DatabaseHandler(SearchActivity.this);
@@ -159,7 +159,7 @@ public class SearchActivity extends MyActivity {
                                     int position, long id){
                 //close the keyboard
                 InputMethodManager IMM = (InputMethodManager) getSystemService( INPUT_METHOD_SERVICE );
-                IMM.toggleSoftInputFromWindow(searchText.getApplicationWindowToken(), InputMethodManager.SHOW_IMPLICIT,0);
+                IMM.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
                 //send the album name , and go to album songs activity
                 Intent intent = new Intent(SearchActivity.this, AlbumsSongsActivity.class);
                 // The value is passed as it stands to AlbumsSongsActivity.
@@ -175,7 +175,7 @@ public class SearchActivity extends MyActivity {
                                     int position, long id){
                 //close the keyboard
                 InputMethodManager IMM = (InputMethodManager) getSystemService( INPUT_METHOD_SERVICE );
-                IMM.toggleSoftInputFromWindow(searchText.getApplicationWindowToken(), InputMethodManager.SHOW_IMPLICIT,0);
+                IMM.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
                 //send the artist name , and go to artist details activity
                 Intent intent = new Intent(SearchActivity.this, ArtistDetailsActivity.class);
                 // An empty value here, unlike "Recent" in the albums handler.
