@@ -451,11 +451,16 @@ public class SettingsActivity extends Activity {
                             filePathColumn, null, null,
                             null);
             // Move to first row
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            uriString = cursor.getString(columnIndex);
-            cursor.close();
+            if (cursor != null) {
+                try {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (cursor.moveToFirst() && columnIndex != -1) {
+                        uriString = cursor.getString(columnIndex);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
             // Nothing is saved when no path comes back, so the previous image and flag stay in
             // effect.
             if (uriString != null) {
