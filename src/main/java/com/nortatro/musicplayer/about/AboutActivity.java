@@ -64,6 +64,8 @@ public class AboutActivity extends AppCompatActivity {
         // Keep screen awake
         if (Utils.getInstance().getSharedPrefVars().isAwakeGeneral()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         // Set the correct theme colors
