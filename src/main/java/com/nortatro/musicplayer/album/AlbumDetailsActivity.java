@@ -295,6 +295,12 @@ public class AlbumDetailsActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
+    }
+
     /**
      * Fires on each "musicservicetonaowplaying" broadcast from the music service. The broadcast
      * carries no extras; the playing song's position is read from SongsProvider, whose
@@ -325,7 +331,9 @@ public class AlbumDetailsActivity extends AppCompatActivity {
             editor.putString("previouslyclickedsonglistitem", selectedSong.getSongPath());
             editor.apply();
 
-            songsListAdapter.notifyDataSetChanged();
+            if (songsListAdapter != null) {
+                songsListAdapter.notifyDataSetChanged();
+            }
 
             SongModel song;
             if (selectedSongsListLength == 1) {
@@ -466,6 +474,9 @@ public class AlbumDetailsActivity extends AppCompatActivity {
      * of one song, and opens NowPlayingActivity with the list visible.
      */
     private void shuffleSongs(){
+        if (album == null) {
+            return;
+        }
         DatabaseHandler db = new DatabaseHandler(this);
         db.deleteAllSelectedSongs();
         db.addSelectedSongs(db.getAllAlbumSongs(album.getTitle()));
@@ -478,9 +489,9 @@ public class AlbumDetailsActivity extends AppCompatActivity {
             Random random = new Random();
 
             /** Generate random index for song */
-            int randomSongIndex = 1;
+            int randomSongIndex = 0;
             if (truncatedSelectedSongListSize > 1) {
-                randomSongIndex = random.nextInt(truncatedSelectedSongListSize - 1);
+                randomSongIndex = random.nextInt(truncatedSelectedSongListSize);
             }
 
             // Written through the application context so it lands in the same preferences the
@@ -492,13 +503,13 @@ public class AlbumDetailsActivity extends AppCompatActivity {
             // screen share those preferences, and this method sets the flag but never clears it.
             editor.putBoolean("nowplayingisshuffleengaged", true);
             editor.apply();
-            songsProvider.setSelectedSongs(db.getAllSelectedSongs(), randomSongIndex > 1 ? randomSongIndex : 0);
+            songsProvider.setSelectedSongs(db.getAllSelectedSongs(), randomSongIndex);
 
             Intent msi = new Intent(this, MusicService.class);
             msi.setAction("PLAY_FROM_START");
             // The playlist index sent as "SONG" and the "SONG_POSITION" extra below both follow
             // the same rule, so the song played and the position shown match.
-            if (randomSongIndex > 1) {
+            if (randomSongIndex > 0) {
                 msi.putExtra("SONG", (Serializable) db.getAllSelectedSongs().get(randomSongIndex));
             } else {
                 msi.putExtra("SONG", (Serializable) db.getAllSelectedSongs().get(0));
@@ -513,7 +524,7 @@ public class AlbumDetailsActivity extends AppCompatActivity {
             // REGULAR_GO_BACK and IS_LIST_VISIBLE are flags read by NowPlayingActivity.
             Intent intent = new Intent(this, NowPlayingActivity.class);
 
-            if (randomSongIndex > 1) {
+            if (randomSongIndex > 0) {
                 intent.putExtra("SONG_POSITION", randomSongIndex);
             } else {
                 intent.putExtra("SONG_POSITION", 0);
