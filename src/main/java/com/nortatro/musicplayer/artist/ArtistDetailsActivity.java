@@ -62,41 +62,44 @@ public class ArtistDetailsActivity extends AppCompatActivity
         gradientBackground = findViewById(R.id.gradient_background_artist_new_activity);
         Toolbar toolbar = findViewById(R.id.toolbar_artist_new_activity);
 
-        // Saved state takes priority over the intent. Only title, id and origin are restored here,
-        // so streamingSong keeps its "" default after recreation.
+        // Saved state takes priority over the intent. Title, id, origin and streaming song are
+        // restored here.
         if (savedInstanceState != null)
         {
+            streamingSong = savedInstanceState.getString("streaming_song", "");
             startedFrom = savedInstanceState.getString("started_from");
             artistTitle = savedInstanceState.getString("artist_title");
             artistId = savedInstanceState.getString("artist_id");
         }
-        else if (getIntent() != null && getIntent().getExtras() != null)
+        else
         {
+            Bundle extras = getIntent() != null && getIntent().getExtras() != null
+                    ? getIntent().getExtras() : new Bundle();
             // Each missing extra falls back to the value written by writeToSharedPreferences on an
             // earlier creation, or "" if none was ever written. Reopening without extras therefore
             // shows the last artist.
             SharedPreferences sp = PreferenceManager
                     .getDefaultSharedPreferences(this);
 
-            artistTitle = getIntent().getExtras().getString("ARTIST_TITLE");
+            artistTitle = extras.getString("ARTIST_TITLE");
             if (artistTitle == null)
             {
                 artistTitle = sp.getString("artiststitleartistdetails", "");
             }
 
-            startedFrom = getIntent().getExtras().getString("STARTED_FROM");
+            startedFrom = extras.getString("STARTED_FROM");
             if (startedFrom == null)
             {
                 startedFrom = sp.getString("artistdetaislstartedfrom", "");
             }
 
-            artistId = getIntent().getExtras().getString("ARTIST_ID");
+            artistId = extras.getString("ARTIST_ID");
             if (artistId == null)
             {
                 artistId = sp.getString("artistdetailsartistid", "");
             }
 
-            streamingSong = getIntent().getExtras().getString("STREAMING_SONG");
+            streamingSong = extras.getString("STREAMING_SONG");
             if (streamingSong == null)
             {
                 streamingSong = sp.getString("artistdetailsstrasmingsong", "");
@@ -125,6 +128,7 @@ public class ArtistDetailsActivity extends AppCompatActivity
     {
         super.onSaveInstanceState(outState);
         // These keys must match the ones read at the top of onCreate.
+        outState.putString("streaming_song", streamingSong);
         outState.putString("started_from", startedFrom);
         outState.putString("artist_title", artistTitle);
         outState.putString("artist_id", artistId);
