@@ -93,9 +93,9 @@ public class ArtistDetailsFragment extends Fragment implements ILoadAudiusArtist
         if(savedInstanceState == null)
         {
             // Added only on first creation, because the fragment manager restores it on recreation
-            // and a second add would stack a duplicate. It uses the activity's manager, not a
-            // child manager.
-            getActivity().getSupportFragmentManager().beginTransaction()
+            // and a second add would stack a duplicate. It uses this fragment's child manager, so it
+            // is removed together with this fragment.
+            getChildFragmentManager().beginTransaction()
                     .setReorderingAllowed(true)
                     .add(R.id.fragment_now_play_artist_details_fragment, FragmentNowPlay.class, null)
                     .commit();
