@@ -59,9 +59,10 @@ public class ArtistSongsTabActivity extends Fragment
                 switch (sortMode)
                 {
                     case "artistsongssortbytitle":
-                        songs = db.getSongsSortedBy("songsortmodebytitle");
+                        songs = db.getAllSongsByArtist(artistTitle, sortMode);
                         break;
                 }
+                db.close();
 
                 songsListAdapter = new SongListRecycleAdapter(songs, getActivity(), Enums.WhatSongsMenu.artistSongs);
                 songsList.setAdapter(songsListAdapter);
@@ -140,6 +141,13 @@ public class ArtistSongsTabActivity extends Fragment
         getTracks();
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver,
                 new IntentFilter("artistdetailstosongstab"));
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        LocalBroadcastManager.getInstance(MusicPlayer.getContext()).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
     @Override
