@@ -402,7 +402,7 @@ public class ArtistAudiusDetailsActivity extends AppCompatActivity implements IL
 
     private final View.OnClickListener playAllClickLister = v -> {
 
-        if(listOfSongs.size()==0){return;}
+        if(listOfSongs.size()==0 || listOfSongs.get(0)==null){return;}
 
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(MusicPlayer.getContext());
 
