@@ -43,6 +43,7 @@ public class FragmentApp extends Fragment {
     private String fireBaseActivityTitle="app_fragment";
     private AdLoader adLoader;
     private TemplateView template;
+    private NativeAd currentNativeAd;
 
     private RelativeLayout musicSourceButton;
     private RelativeLayout searchButton;
@@ -91,6 +92,9 @@ public class FragmentApp extends Fragment {
                         // Styles are applied before the ad is attached to the template.
                         template.setStyles(styles);
                         template.setNativeAd(nativeAd);
+                        if (currentNativeAd != null && currentNativeAd != nativeAd)
+                            currentNativeAd.destroy();
+                        currentNativeAd = nativeAd;
                     }
                 }).build();
 
