@@ -181,6 +181,14 @@ public class FragmentFavorites extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (getContext() != null) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mMessageReceiver);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         setTheme();
@@ -260,9 +268,9 @@ public class FragmentFavorites extends Fragment {
             // The count comes from the database, not from listOfSongs.size().
             int numberOfSongs = db.getNumberOfSelectedSongs();
             if (numberOfSongs > 1){
-                // With n > 1 the start index is in 0..n-2; for example, n = 5 gives nextInt(4),
-                // which is 0..3.
-                randomPos = randomGenerator.nextInt(numberOfSongs - 1);
+                // With n > 1 the start index is in 0..n-1; for example, n = 5 gives nextInt(5),
+                // which is 0..4.
+                randomPos = randomGenerator.nextInt(numberOfSongs);
             } else if(numberOfSongs == 1) {
                 randomPos = 0;
             }
