@@ -157,19 +157,6 @@ public class FragmentHome extends Fragment implements IHomeFragmentClicks {
         };
 
         setTheme();
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-
-        // initialize broadcast for reloading playlists and register it
-        if (getContext() != null) {
-            LocalBroadcastManager bm = LocalBroadcastManager.getInstance(getContext());
-            IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("refresh_home_playlist_adapter");
-            bm.registerReceiver(notifyAdapterBroadcast, intentFilter);
-        }
 
         // observe view model results
         viewModelHome = new ViewModelProvider(this).get(ViewModelHome.class);
@@ -197,11 +184,31 @@ public class FragmentHome extends Fragment implements IHomeFragmentClicks {
         viewModelHome.getAreThereMostPlayedSongs().observe(getViewLifecycleOwner(), this::onAreThereMostPlayedSongsObserverMethod);
 
         // Scoped to the activity rather than this fragment, so any component that gets
-        // ViewModelPlaylists from the same activity shares this instance. It is observed with the
-        // fragment as owner, not the view lifecycle owner.
+        // ViewModelPlaylists from the same activity shares this instance.
         viewModelPlaylists = new ViewModelProvider(requireActivity()).get(ViewModelPlaylists.class);
-        viewModelPlaylists.getPlaylistAddedStatus().observe(this, this::getPlaylistAddedObserverMethod);
-        viewModelPlaylists.getPlaylistEditedStatus().observe(this, this::getPlaylistEditedObserverMethods);
+        viewModelPlaylists.getPlaylistAddedStatus().observe(getViewLifecycleOwner(), this::getPlaylistAddedObserverMethod);
+        viewModelPlaylists.getPlaylistEditedStatus().observe(getViewLifecycleOwner(), this::getPlaylistEditedObserverMethods);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        // initialize broadcast for reloading playlists and register it
+        if (getContext() != null) {
+            LocalBroadcastManager bm = LocalBroadcastManager.getInstance(getContext());
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("refresh_home_playlist_adapter");
+            bm.registerReceiver(notifyAdapterBroadcast, intentFilter);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (getContext() != null) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(notifyAdapterBroadcast);
+        }
     }
 
 
@@ -262,7 +269,10 @@ public class FragmentHome extends Fragment implements IHomeFragmentClicks {
                 break;
         }
         // An empty playlist starts nothing.
-        if (listToStartPlayingWith.size() == 0) { return; }
+        if (listToStartPlayingWith.size() == 0) {
+            databaseHandler.close();
+            return;
+        }
         int startPosition = 0;
         // The stored selection is replaced and the play date recorded only when the first track is
         // local. For a stream track, the list goes to SongsProvider without touching those tables.
@@ -454,6 +464,7 @@ public class FragmentHome extends Fragment implements IHomeFragmentClicks {
             if (listToStartPlayingWith.size() == 0 || getActivity() == null) {
                 Toast.makeText(MusicPlayer.getInstance().getApplicationContext(),
                         R.string.songs_activity_no_songs_in_device, Toast.LENGTH_LONG).show();
+                databaseHandler.close();
                 return;
             }
             // The whole library is stored as the selection. Only the start position is random; the
