@@ -92,18 +92,18 @@ public class FragmentPlaylists extends Fragment implements IPlaylistOperations {
             addNewPlaylist();
         });
 
+        // The view model is scoped to the activity, so the same instance is shared with anything
+        // else in that activity. The observers are bound to this fragment's view lifecycle.
+        viewModelPlaylists = new ViewModelProvider(requireActivity()).get(ViewModelPlaylists.class);
+        viewModelPlaylists.getAllPlaylists().observe(getViewLifecycleOwner(), this::getAllPlaylistsObserverMethod);
+        viewModelPlaylists.getPlaylistAddedStatus().observe(getViewLifecycleOwner(), this::getPlaylistAddedObserverMethod);
+        viewModelPlaylists.getPlaylistEditedStatus().observe(getViewLifecycleOwner(), this::getPlaylistEditedObserverMethods);
+        viewModelPlaylists.getStartPlaylistSongAdding().observe(getViewLifecycleOwner(), this::getStartPlaylistSongAddingObserverMethod);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        // The view model is scoped to the activity, so the same instance is shared with anything
-        // else in that activity. The observers are bound to this fragment's lifecycle.
-        viewModelPlaylists = new ViewModelProvider(requireActivity()).get(ViewModelPlaylists.class);
-        viewModelPlaylists.getAllPlaylists().observe(this, this::getAllPlaylistsObserverMethod);
-        viewModelPlaylists.getPlaylistAddedStatus().observe(this, this::getPlaylistAddedObserverMethod);
-        viewModelPlaylists.getPlaylistEditedStatus().observe(this, this::getPlaylistEditedObserverMethods);
-        viewModelPlaylists.getStartPlaylistSongAdding().observe(this, this::getStartPlaylistSongAddingObserverMethod);
         // Loading ends in getAllPlaylistsObserverMethod, which fills the cached list and rebuilds
         // the adapter.
         viewModelPlaylists.loadAllPlaylists();
@@ -229,11 +229,12 @@ public class FragmentPlaylists extends Fragment implements IPlaylistOperations {
         // The count is read back from the selected-songs table just filled, not from
         // playlistSongs.size().
         int songsCount = dbHandler.getNumberOfSelectedSongs();
+        dbHandler.close();
 
         if (songsCount > 1) {
-            // nextInt(songsCount - 1) yields 0 to songsCount - 2. For example, 5 songs give
-            // nextInt(4), a start index of 0 to 3.
-            index = random.nextInt(songsCount - 1);
+            // nextInt(songsCount) yields 0 to songsCount - 1. For example, 5 songs give
+            // nextInt(5), a start index of 0 to 4.
+            index = random.nextInt(songsCount);
         } else if (songsCount == 1) {
             index = 0;
         } else {
