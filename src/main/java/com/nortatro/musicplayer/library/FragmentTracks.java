@@ -172,7 +172,7 @@ public class FragmentTracks extends Fragment {
     private final View.OnClickListener playAllClickListener = view -> {
         // Unlike the local songs list, nothing is written to the database. The queue is set
         // directly from this list.
-        if (listOfSongs.size() == 0) return;
+        if (listOfSongs.size() == 0 || listOfSongs.get(0) == null) return;
 
         SharedPreferences mGeneralData = PreferenceManager.getDefaultSharedPreferences(MusicPlayer.getContext());
 
@@ -241,7 +241,7 @@ public class FragmentTracks extends Fragment {
         if (numberOfSelectedSongs > 1) {
             lRandomNumber = rand.nextInt(numberOfSelectedSongs);
         } else {
-            lRandomNumber = 1;
+            lRandomNumber = 0;
         }
 
         SharedPreferences mGeneralData = PreferenceManager.getDefaultSharedPreferences(MusicPlayer.getContext());
