@@ -290,7 +290,8 @@ public class NowPlayingActivity extends AppCompatActivity
 
             // Streaming songs have no local file, so playlist, album and ringtone entries are
             // hidden.
-            if(SongsProvider.getInstance().getSelectedSong().isStreamSong()){
+            if(SongsProvider.getInstance().getSelectedSong() != null
+                    && SongsProvider.getInstance().getSelectedSong().isStreamSong()){
 
 
                 //// hide menu items for streaming songs
@@ -375,7 +376,7 @@ public class NowPlayingActivity extends AppCompatActivity
 
                 isRegularBack = sharedPreferences.getBoolean("nowplayingisregularback", false);
 
-                if (startedFrom != null) {
+                if (startedFrom == null) {
 
                     startedFrom = sharedPreferences.getString("nowplayingstartedfromstring", "");
                 }
@@ -412,10 +413,12 @@ public class NowPlayingActivity extends AppCompatActivity
                 // songs always get the internet notice.
                 favoritesButton.setOnClickListener(favoritesButtonClickListener);
 
-                // Runs on every onCreate, including recreation after a configuration change, so
-                // each creation counts as one more play and date entry.
-                incrementSongPlayCount();
-                addNowPlayDateToSong();
+                // Runs only on a fresh creation, so recreation after a configuration change does
+                // not count another play and date entry.
+                if (savedInstanceState == null) {
+                    incrementSongPlayCount();
+                    addNowPlayDateToSong();
+                }
 
 
                 // is song in favorites
@@ -553,6 +556,7 @@ public class NowPlayingActivity extends AppCompatActivity
 
         // Unregister the receiver
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        mHandler.removeCallbacks(mUpdateTimeTask);
         super.onDestroy();
     }
 
@@ -1468,8 +1472,12 @@ public class NowPlayingActivity extends AppCompatActivity
 
         SongModel songModel = SongsProvider.getInstance().getSelectedSong();
 
+        if (songModel == null) {
+            return;
+        }
+
         Intent intent = new Intent(MusicPlayer.getContext(), ShareActivity.class);
-        // Assumes a selected song exists; a null song throws here. Album art values are passed as
+        // Album art values are passed as
         // they are, so ShareActivity gets empty or null ones unchanged.
         intent.putExtra("transfer_song_title_share_activity",songModel.getTitle());
         intent.putExtra("transfer_song_artist_share_activity",songModel.getArtist());
