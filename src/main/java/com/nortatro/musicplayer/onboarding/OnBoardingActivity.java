@@ -80,6 +80,12 @@ public class OnBoardingActivity extends AppCompatActivity {
                 changeThemeBroadcast, new IntentFilter("changethemeonboarding"));
     }
 
+    @Override
+    public void onStop() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(changeThemeBroadcast);
+        super.onStop();
+    }
+
     /**
      * Sets the gradient and base colour for the stored theme name. Names must match exactly,
      * including "whitteme". An unmatched name leaves the current background as it is.
