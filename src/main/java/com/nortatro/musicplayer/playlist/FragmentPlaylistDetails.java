@@ -305,7 +305,7 @@ public class FragmentPlaylistDetails extends Fragment{
 
         // An empty list returns before the queue in the database is replaced, so the previous
         // queue survives.
-        if (selectedSongs.size() == 0)
+        if (selectedSongs.size() == 0 || selectedSongs.get(0) == null)
             return;
 
         DatabaseHandler db = new DatabaseHandler(getContext());
@@ -317,9 +317,9 @@ public class FragmentPlaylistDetails extends Fragment{
         int int_random;
 
         // Start index for the shuffled queue. With more than one song it is drawn from 0 to count
-        // - 2; for example, 5 songs give nextInt(4), so 0 to 3. A single song always starts at 0.
+        // - 1; for example, 5 songs give nextInt(5), so 0 to 4. A single song always starts at 0.
         if ((numberOfSelectedSongs - 1) > 0)
-            int_random = rand.nextInt(numberOfSelectedSongs - 1);
+            int_random = rand.nextInt(numberOfSelectedSongs);
         else if ((numberOfSelectedSongs - 1) == 0)
             int_random = 0;
         else
@@ -483,6 +483,10 @@ public class FragmentPlaylistDetails extends Fragment{
                 DatabaseHandler db = new DatabaseHandler(getContext());
                 db.deleteAllSongsFromPlaylist();
                 db.close();
+                // A new list, since the old one may be the player's queue.
+                selectedSongs = new ArrayList<>();
+                String tmp = " (" + selectedSongs.size() + ")";
+                songsCountView.setText(tmp);
                 songListListView.setVisibility(View.GONE);
                 noSongsInListTextView.setVisibility(View.VISIBLE);
             }
@@ -514,7 +518,7 @@ public class FragmentPlaylistDetails extends Fragment{
         public void onClick(View v) {
 
             // This guard is needed because the next check reads element 0.
-            if (selectedSongs.size() == 0)
+            if (selectedSongs.size() == 0 || selectedSongs.get(0) == null)
                 return;
 
             // Only the first song decides whether the list is local or streamed. Streamed lists
