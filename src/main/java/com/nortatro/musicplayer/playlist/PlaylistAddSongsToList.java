@@ -47,7 +47,7 @@ import java.util.ArrayList;
 public class PlaylistAddSongsToList extends AppCompatActivity implements ISelectSongsClicks {
 
     /**
-     * Drives the select-all button label. It is recomputed from the list in onResume, flipped by
+     * Drives the select-all button label. It is recomputed when onResume first loads the list, flipped by
      * the button, and cleared by songUnchecked.
      */
     boolean areAllSongsSelected = true;
@@ -205,8 +205,8 @@ public class PlaylistAddSongsToList extends AppCompatActivity implements ISelect
     }
 
     /**
-     * The list is rebuilt from the database on every resume. Checks not yet saved with Done, and
-     * any chosen sort order, are reset here.
+     * The list is loaded from the database on the first resume only. Checks not yet saved with
+     * Done, and any chosen sort order, are kept on later resumes.
      */
     @Override
     protected void onResume() {
@@ -237,6 +237,7 @@ public class PlaylistAddSongsToList extends AppCompatActivity implements ISelect
         }
         Utils.getInstance().setBlurredImage(PlaylistAddSongsToList.this, blurredImage, SongsProvider.getInstance().getSelectedSong());
 
+        if (selectSongsAdapter == null) {
         //fill songs list
         DatabaseHandler db = new DatabaseHandler(MusicPlayer.getContext());
         // This replaces the list object, so the adapter must be recreated below to see it.
@@ -273,8 +274,9 @@ public class PlaylistAddSongsToList extends AppCompatActivity implements ISelect
 
         //fill songs list
         selectSongsAdapter = new SelectSongsAdapter(listOfSongs, PlaylistAddSongsToList.this);
-        // A new adapter is built on every resume around the freshly loaded list.
+        // The adapter is built once, around the freshly loaded list.
         songsList.setAdapter(selectSongsAdapter);
+        }
 
         //add event listeners
         selectAllButton.setOnClickListener(selectAllClickListener);
