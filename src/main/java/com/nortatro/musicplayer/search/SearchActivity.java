@@ -50,9 +50,9 @@ public class SearchActivity extends AppCompatActivity {
         backgroundImage = findViewById(R.id.blurred_album_art_search_activity);
         gradientBackground = findViewById(R.id.gradient_background_search_activity);
 
-        // Runs on every onCreate, including recreation. replace puts a new FragmentSearch in the
-        // container in place of whatever it held.
-        setFragment();
+        // Runs on the first onCreate only; on recreation the restored fragment is kept.
+        if (savedInstanceState == null)
+            setFragment();
     }
 
     @Override
@@ -61,9 +61,11 @@ public class SearchActivity extends AppCompatActivity {
         // elsewhere take effect when returning here.
         super.onResume();
 
-        // The flag is only added here, never cleared.
+        // The flag follows the current preference on every resume.
         if(Utils.getInstance().getSharedPrefVars().isAwakeGeneral())
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        else
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         setTheme();
 
