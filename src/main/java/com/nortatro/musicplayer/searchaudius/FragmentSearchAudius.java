@@ -161,6 +161,7 @@ public class FragmentSearchAudius extends Fragment
         {
 
             // placeholder rows shown while the search is loading
+            listOfSongs = new ArrayList<> ( );
             for ( int i = 0; i < 50; i++ )
                 listOfSongs.add ( null );
 
@@ -185,6 +186,7 @@ public class FragmentSearchAudius extends Fragment
         else
         {
             listOfSongs.clear ( );
+            songsListAdapter.notifyDataSetChanged ( );
         }
     }
 
@@ -210,6 +212,7 @@ public class FragmentSearchAudius extends Fragment
         }
         else
         {
+            songsListAdapter.notifyDataSetChanged ( );
             loadingTracksProgressBar.setVisibility ( View.INVISIBLE );
             notingFoundLabel.setVisibility ( View.VISIBLE );
         }
