@@ -64,9 +64,11 @@ public class SearchAudiusActivity extends AppCompatActivity
     {
         super.onResume ( );
 
-        // The keep-screen-on preference is read on each resume. The flag is only ever added here.
+        // The keep-screen-on preference is read on each resume. The flag is added or cleared here.
         if ( Utils.getInstance ( ).getSharedPrefVars ( ).isAwakeGeneral ( ) )
             getWindow ( ).addFlags ( WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON );
+        else
+            getWindow ( ).clearFlags ( WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON );
 
         // The theme is applied in onResume so a changed preference shows up on return to this
         // screen.
