@@ -140,7 +140,7 @@ public class FragmentSettings extends Fragment {
         selectConsentLabel = view.findViewById(R.id.select_consent_label_settings_activity);
         selectConsentButton = view.findViewById(R.id.select_consent_button_settings_activity);
         // This reads the status cached before the update above finishes. Later, the dismissed
-        // listener can only disable the button, never enable it.
+        // listener sets the button to the current status.
         selectConsentButton.setEnabled(isPrivacyOptionsRequired());
         selectConsentButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -345,11 +345,8 @@ public class FragmentSettings extends Fragment {
                     // The callback arrives asynchronously, so the button field is checked before
                     // use.
                     if (selectConsentButton != null) {
-                        // The button is only ever disabled here, once the platform no longer
-                        // requires privacy options.
-                        if (!isPrivacyOptionsRequired()) {
-                            selectConsentButton.setEnabled(false);
-                        }
+                        // The button follows whether the platform requires privacy options.
+                        selectConsentButton.setEnabled(isPrivacyOptionsRequired());
                     }
                 }
             };
@@ -361,6 +358,9 @@ public class FragmentSettings extends Fragment {
                 public void onConsentInfoUpdateSuccess() {
                     // Shows the form only when the consent status requires it; dismissal is
                     // reported to the listener above.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                             getActivity(), onConsentFormDismissedListener);
                 }
