@@ -85,10 +85,9 @@ public class PlaylistRepository {
     }
 
     public void editPlaylist(String name, String description, String image, int playlistId,IGenericCallback genericCallback){
-        // A null or empty name skips the update yet still reports success, unlike addNewPlaylist,
-        // which reports failure.
+        // A null or empty name skips the update and reports failure, as addNewPlaylist does.
         if(name==null || name.equals("")){
-            genericCallback.onActionSuccess();
+            genericCallback.onActionFailure();
             return;
         }
         try {
