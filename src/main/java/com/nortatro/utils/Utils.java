@@ -328,7 +328,7 @@ public class Utils {
        songPosition--;
 
         if(songs.size() > 0){
-            if(songPosition < 0){
+            if(songPosition < 0 || songPosition >= songs.size()){
                 songPosition = songs.size() - 1;
             }
 
@@ -338,7 +338,7 @@ public class Utils {
             }
 
         }
-        SongModel finalSong = songs.get(songPosition);
+        SongModel finalSong = songs.size() > 0 ? songs.get(songPosition) : null;
 
 
         SongsProvider.getInstance().setSelectedSongs(songs,songPosition);
