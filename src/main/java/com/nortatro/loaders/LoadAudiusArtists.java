@@ -34,18 +34,25 @@ public class LoadAudiusArtists extends AsyncTask<Void, Void, StringBuffer> {
                 {
                     URL url = new URL(AudiusController.getInstance().getSelectedAudiusEndpoint() + "/v1/tracks/trending?" + AudiusController.getInstance().getAppName());
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                    try
+                    {
                     urlConnection.setRequestMethod("GET");
                     if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK)
                     {
-                        BufferedReader in = new BufferedReader(
-                                new InputStreamReader(urlConnection.getInputStream()));
+                        try (BufferedReader in = new BufferedReader(
+                                new InputStreamReader(urlConnection.getInputStream()))) {
                         String inputLine;
 
                         while ((inputLine = in.readLine()) != null) {
                             response.append(inputLine);
                         }
-                        in.close();
+                        }
 
+                    }
+                    }
+                    finally
+                    {
+                        urlConnection.disconnect();
                     }
                 }
             }
