@@ -98,7 +98,7 @@ public class AlbumsGridRecycleAdapter extends RecyclerView.Adapter<AlbumsGridVie
             // From API 30 on, the stored path is treated as a content URI, and the thumbnail is
             // loaded synchronously through the ContentResolver. Older versions read it as a file
             // path through Glide.
-            if (Build.VERSION.SDK_INT > 29 ) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q ) {
                 try {
                     Uri uri = Uri.parse(currentAlbum.getAlbumArtPath());
                     Bitmap bitmap = MusicPlayer.getContext().getContentResolver().loadThumbnail(uri, thumbSize, null);

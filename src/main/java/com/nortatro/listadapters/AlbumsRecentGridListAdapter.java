@@ -97,7 +97,7 @@ public class AlbumsRecentGridListAdapter extends BaseAdapter {
             // Same split as the albums grid: API 30 and up treats the path as a content URI loaded
             // through the ContentResolver at 500 x 500. Older versions load it as a file through
             // Glide.
-            if (Build.VERSION.SDK_INT > 29 ) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q ) {
 
                 Size size = new Size(500,500);
                 try {

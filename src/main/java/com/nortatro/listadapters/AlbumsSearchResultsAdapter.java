@@ -60,7 +60,7 @@ public class AlbumsSearchResultsAdapter extends RecyclerView.Adapter<AlbumsSearc
         if(albumModel.getAlbumArtPath() != null && !albumModel.getAlbumArtPath().equals("")) {
             // On API 30 and above the path is parsed as a content URI and thumbnailed by the
             // ContentResolver. Below that it is read as a file path through Glide.
-            if(android.os.Build.VERSION.SDK_INT>29) {
+            if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.Q) {
                 Bitmap thumbnail = null;
                 Size size = new Size(500,500);
 

@@ -172,7 +172,7 @@ public class ArtistRecycleListAdapter extends RecyclerView.Adapter<RecyclerView.
 
                     // This is the same split as for album covers. API 30 and above thumbnail a
                     // content URI, and older versions load a file path.
-                    if(android.os.Build.VERSION.SDK_INT>29) {
+                    if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.Q) {
                         try {
                             Uri uri = Uri.parse(artistModel.getArtistImage());
                             thumbnail = MusicPlayer.getContext().getContentResolver().loadThumbnail(
@@ -195,7 +195,7 @@ public class ArtistRecycleListAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 if(!artistModel.getArtistImage_1().equals("")) {
 
-                    if(android.os.Build.VERSION.SDK_INT>29) {
+                    if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.Q) {
                         try {
                             Uri uri = Uri.parse(artistModel.getArtistImage_1());
                             thumbnail = MusicPlayer.getContext().getContentResolver().loadThumbnail(
@@ -218,7 +218,7 @@ public class ArtistRecycleListAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 if(!artistModel.getArtistImage_2().equals("")) {
 
-                    if(android.os.Build.VERSION.SDK_INT>29) {
+                    if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.Q) {
                         try {
                             Uri uri = Uri.parse(artistModel.getArtistImage_2());
                             thumbnail = MusicPlayer.getContext().getContentResolver().loadThumbnail(
@@ -241,7 +241,7 @@ public class ArtistRecycleListAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 if(!artistModel.getArtistImage_3().equals("")) {
 
-                    if(android.os.Build.VERSION.SDK_INT>29) {
+                    if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.Q) {
                         try {
                             Uri uri = Uri.parse(artistModel.getArtistImage_3());
                             thumbnail = MusicPlayer.getContext().getContentResolver().loadThumbnail(

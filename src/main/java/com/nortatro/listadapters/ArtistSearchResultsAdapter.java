@@ -133,7 +133,7 @@ public class ArtistSearchResultsAdapter extends RecyclerView.Adapter<ArtistSearc
                         // content Uri and read through ContentResolver.loadThumbnail. Older
                         // versions treat it as a file path and let Glide decode it, with error()
                         // falling back to no_cover.
-                        if (Build.VERSION.SDK_INT > 29) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                             try {
                                 Uri currentUri = Uri.parse(model.getArtistImage());
 
@@ -169,7 +169,7 @@ public class ArtistSearchResultsAdapter extends RecyclerView.Adapter<ArtistSearc
                                 .into(holder.artistImage1);
                     }
                     if (!model.getArtistImage_1().equals("")) {
-                        if (Build.VERSION.SDK_INT > 29) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                             try {
                                 Uri currentUri = Uri.parse(model.getArtistImage_1());
 
@@ -203,7 +203,7 @@ public class ArtistSearchResultsAdapter extends RecyclerView.Adapter<ArtistSearc
                     }
 
                     if (!model.getArtistImage_2().equals("")) {
-                        if (Build.VERSION.SDK_INT > 29) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                             try {
                                 Uri currentUri = Uri.parse(model.getArtistImage_2());
                                 thumbnail = MusicPlayer.getContext().getContentResolver().loadThumbnail(currentUri, size, null);
@@ -234,7 +234,7 @@ public class ArtistSearchResultsAdapter extends RecyclerView.Adapter<ArtistSearc
                                 .into(holder.artistImage3);
                     }
                     if (!model.getArtistImage_3().equals("")) {
-                        if (Build.VERSION.SDK_INT > 29) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                             try {
                                 Uri currentUri = Uri.parse(model.getArtistImage_3());
                                 thumbnail = MusicPlayer.getContext().getContentResolver().loadThumbnail(currentUri, size, null);

@@ -90,7 +90,7 @@ public class SelectSongsAdapter extends RecyclerView.Adapter< SelectSongsViewHol
 
                 // Above API 29 the stored value is parsed as a content URI; otherwise it is read
                 // as a file path.
-                if ( Build.VERSION.SDK_INT > 29 )
+                if ( Build.VERSION.SDK_INT > Build.VERSION_CODES.Q )
                 {
                     try
                     {

@@ -165,7 +165,7 @@ public class SongListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // From API 30 on, getAlbumArtLocal is parsed as a content Uri and its 100x100
                 // thumbnail is loaded on this thread, then rounded with radius 10. The background
                 // and padding are cleared first so the bitmap fills the view.
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     try {
                         // remove image background
                         holder.getAlbumImage().setBackgroundResource(0);

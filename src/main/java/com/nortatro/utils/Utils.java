@@ -207,7 +207,7 @@ public class Utils {
                 if(!songModel.getAlbumArtLocal().equals("")) {
                     // On API 30 and above the stored art string is parsed as a content Uri for
                     // loadThumbnail. Older versions treat the same string as a file path.
-                    if (Build.VERSION.SDK_INT > 29) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
 
                         final int THUMBSIZE = 500;
 

@@ -199,7 +199,7 @@ public class AlbumDetailsActivity extends AppCompatActivity {
                 // and asks the ContentResolver for a 500 x 500 thumbnail. Older versions read the
                 // same string as a plain file path through Picasso. Both branches must agree with
                 // however the path was saved.
-                if(Build.VERSION.SDK_INT > 29){
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q){
                     Size thumbnailSize;
                     thumbnailSize = new Size(500, 500);
                     try {

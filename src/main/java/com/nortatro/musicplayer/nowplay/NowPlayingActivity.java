@@ -886,7 +886,7 @@ public class NowPlayingActivity extends AppCompatActivity
                         // From API level 30 a local album art string is parsed as a content URI
                         // and read as a 500 by 500 thumbnail. Below that it is handed to Picasso
                         // to load directly.
-                        if(Build.VERSION.SDK_INT > 29) {
+                        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
 
                             Size size = new Size(500, 500);
 
@@ -1114,7 +1114,7 @@ public class NowPlayingActivity extends AppCompatActivity
                         // Same rule as the blurred background: API level 30 and up reads a 500 by
                         // 500 thumbnail through the content resolver, and earlier versions read
                         // the path as a file through Glide.
-                        if(Build.VERSION.SDK_INT > 29) {
+                        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
 
                             Size size = new Size(500, 500);
 
