@@ -529,8 +529,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             }
             return;
         } else if (mAudioFocus == AudioFocus.NoFocusCanDuck) {
-            // This is the same value as DUCK_VOLUME.
-            mediaPlayer.setVolume(0.1f, 0.1f);  // we'll be relatively quiet
+            mediaPlayer.setVolume(DUCK_VOLUME, DUCK_VOLUME);  // we'll be relatively quiet
         } else {
             mediaPlayer.setVolume(1.0f, 1.0f); // we can be loud
         }

@@ -52,7 +52,7 @@ public class LoadAudiusPlaylists extends AsyncTask<Void, Void, String> {
 
 
 
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 return "";
             }
 

@@ -69,7 +69,7 @@ public class LoadAudiusSearchTracks extends AsyncTask<String, Void, String> {
 
 
 
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 AudiusController.getInstance().setSelectedTracks(new ArrayList<>());
                 return "";
             }

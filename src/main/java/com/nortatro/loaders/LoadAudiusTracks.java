@@ -48,7 +48,7 @@ public class LoadAudiusTracks extends AsyncTask<Void, Void, StringBuffer> {
                 int responseCode = conn.getResponseCode();
 
 
-                if (responseCode != 200) {
+                if (responseCode != HttpURLConnection.HTTP_OK) {
                     return new StringBuffer();
                 }
 
@@ -81,7 +81,7 @@ public class LoadAudiusTracks extends AsyncTask<Void, Void, StringBuffer> {
             int responseCode = conn.getResponseCode();
 
 
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 return new StringBuffer();
             }
 
