@@ -452,7 +452,7 @@ public class SongListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             try {
                 // Setting the default ringtone needs the WRITE_SETTINGS grant. Without it, the new
                 // entry's uri is kept in MainActivity.songUri and the grant screen is opened; the
-                // screen's result for request 666 sets the ringtone once writing is allowed.
+                // screen's result for that request sets the ringtone once writing is allowed.
                 if (Settings.System.canWrite(context)) {
                     RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, uri);
 
@@ -462,7 +462,7 @@ public class SongListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     Intent grantPermissionIntent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     grantPermissionIntent.setData(Uri.parse("package:" + context.getPackageName()));
                     MainActivity.songUri = uri;
-                    ((android.app.Activity) context).startActivityForResult(grantPermissionIntent, 666); // request code for the write-settings screen
+                    ((android.app.Activity) context).startActivityForResult(grantPermissionIntent, MainActivity.REQUEST_WRITE_SETTINGS);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

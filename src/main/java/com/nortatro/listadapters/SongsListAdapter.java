@@ -463,7 +463,7 @@ public class SongsListAdapter extends BaseAdapter {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + context.getPackageName()));
                     MainActivity.songUri = newUri;
-                    context.startActivityForResult(intent, 666); // request code for the write-settings screen
+                    context.startActivityForResult(intent, MainActivity.REQUEST_WRITE_SETTINGS);
                 }
 
             }

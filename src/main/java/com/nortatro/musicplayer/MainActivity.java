@@ -47,7 +47,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class MainActivity extends AppCompatActivity {
 
     public static final String TAG = "MainActivity";
-    public static final int ACTION_MANAGE_WRITE_SETTINGS = 666;
+    public static final int REQUEST_WRITE_SETTINGS = 666;
     private FirebaseAnalytics mFirebaseAnalytics;
     private String fireBaseActivityTitle = "main_activity";
 

@@ -416,10 +416,10 @@ public class AlbumDetailsActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Handles the result for request code 666. The ringtone is set only if the app can now
+        // Handles the write-settings request's result. The ringtone is set only if the app can now
         // write system settings. It uses the Uri held in MainActivity.songUri, and failures are
         // only logged.
-        if (requestCode == 666) {
+        if (requestCode == MainActivity.REQUEST_WRITE_SETTINGS) {
             if (Settings.System.canWrite(this)) {
                 try {
                     // TYPE_RINGTONE sets the default phone ringtone. Other default sounds are not

@@ -157,9 +157,9 @@ public class LibraryActivity extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 666 is handled. Write permission is checked again because the user can
+        // Only the write-settings request is handled. Write permission is checked again because the user can
         // return from the settings screen without granting it. Failures are logged and ignored.
-        if (requestCode == 666) {
+        if (requestCode == MainActivity.REQUEST_WRITE_SETTINGS) {
             if (Settings.System.canWrite(this)) {
                 try {
                     RingtoneManager.setActualDefaultRingtoneUri(

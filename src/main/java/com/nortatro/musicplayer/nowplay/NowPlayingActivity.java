@@ -641,7 +641,7 @@ public class NowPlayingActivity extends AppCompatActivity
 
         // code for setting the ringtone:
 
-        if (requestCode == 666) {
+        if (requestCode == MainActivity.REQUEST_WRITE_SETTINGS) {
 
             if (Settings.System.canWrite(this)) {
 
