@@ -13,6 +13,7 @@ import com.nortatro.model.AlbumModel;
 import com.nortatro.model.ArtistModel;
 import com.nortatro.model.PlaylistModel;
 import com.nortatro.model.SongModel;
+import com.nortatro.utils.Constants;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1629,7 +1630,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             // The finally still ends the transaction. A new link returns 0.
             if (count != 0) {
                 db.setTransactionSuccessful();
-                return 1;
+                return Constants.AddSongToPlaylistMessage.SONGALREADYINLIST;
             }
             ContentValues contentValues = new ContentValues();
             contentValues.put(KEY_PLAYLISTSSONGS_PLAYLISTS_ID, playlistId);
@@ -1640,7 +1641,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             db.endTransaction();
             db.close();
         }
-        return 0;
+        return Constants.AddSongToPlaylistMessage.SONGADDED;
     }
 
     public void deletePlaylist(int id) {

@@ -16,6 +16,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textview.MaterialTextView;
 import com.nortatro.interfaces.IAddPlaylistDialogListener;
 import com.nortatro.musicplayer.R;
+import com.nortatro.utils.Constants;
 import com.nortatro.utils.Utils;
 
 /**
@@ -170,8 +171,8 @@ public class AddPlaylistsNameDialog extends Dialog {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // setText here re-enters this watcher. The second pass sees exactly 50 characters and
             // stops. Pasting 60 characters keeps the first 50, with the cursor moved to the end.
-            if (plNameTextLayout.getText().length() > 50) {
-                String charSequence = plNameTextLayout.getText().toString().substring(0, 50);
+            if (plNameTextLayout.getText().length() > Constants.NumberLimits.PLAYLIST_NAME) {
+                String charSequence = plNameTextLayout.getText().toString().substring(0, Constants.NumberLimits.PLAYLIST_NAME);
                 plNameTextLayout.setText(charSequence);
                 plNameTextLayout.setSelection(charSequence.length());
             }
@@ -190,8 +191,8 @@ public class AddPlaylistsNameDialog extends Dialog {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Same re-entry as the name watcher, with a limit of 120. Typing a 121st character
             // drops it and puts the cursor back at position 120.
-            if (plDescTextLayout.getText().length() > 120) {
-                String charSequence = plDescTextLayout.getText().toString().substring(0, 120);
+            if (plDescTextLayout.getText().length() > Constants.NumberLimits.PLAYLIST_DESC) {
+                String charSequence = plDescTextLayout.getText().toString().substring(0, Constants.NumberLimits.PLAYLIST_DESC);
                 plDescTextLayout.setText(charSequence);
                 plDescTextLayout.setSelection(charSequence.length());
             }

@@ -21,6 +21,7 @@ import com.nortatro.model.PlaylistModel;
 import com.nortatro.model.SongModel;
 import com.nortatro.musicplayer.MusicPlayer;
 import com.nortatro.musicplayer.R;
+import com.nortatro.utils.Constants;
 import com.nortatro.utils.Utils;
 
 import java.util.ArrayList;
@@ -102,12 +103,12 @@ public class AddSongToCustomPLDialog extends Dialog {
                     int result = databaseHandler1.addSongToPlaylist(playlists.get(i).getId(), songModel.getSongPath());
                     // 0 means added and 1 means already in the playlist; any other result shows no
                     // message at all.
-                    if (result == 0) {
+                    if (result == Constants.AddSongToPlaylistMessage.SONGADDED) {
                         Toast.makeText(
                                 context,
                                 context.getResources().getString(R.string.now_playing_activity_song_added_to) + " " + playlistName + " " + context.getResources().getString(R.string.now_playing_activity_playlist),
                                 Toast.LENGTH_SHORT).show();
-                    } else if (result == 1) {
+                    } else if (result == Constants.AddSongToPlaylistMessage.SONGALREADYINLIST) {
                         Toast.makeText(
                                 context,
                                 context.getResources().getString(R.string.now_playing_activity_song_already_in_playlist),

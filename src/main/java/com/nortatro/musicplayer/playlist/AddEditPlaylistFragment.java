@@ -25,6 +25,7 @@ import com.nortatro.model.PlaylistModel;
 import com.nortatro.musicplayer.MusicPlayer;
 import com.nortatro.musicplayer.R;
 import com.nortatro.musicplayer.library.viewmodels.ViewModelPlaylists;
+import com.nortatro.utils.Constants;
 import com.nortatro.utils.Enums;
 import com.nortatro.utils.Utils;
 
@@ -241,8 +242,8 @@ public class AddEditPlaylistFragment extends Fragment {
             // Caps the name at 50 characters. A 51st character cuts the text back and puts the
             // cursor at the end. The setText call fires this watcher again, but the length is then
             // 50.
-            if (name.getText().length() >= 51) {
-                String nameS = name.getText().toString().substring(0, 50);
+            if (name.getText().length() > Constants.NumberLimits.PLAYLIST_NAME) {
+                String nameS = name.getText().toString().substring(0, Constants.NumberLimits.PLAYLIST_NAME);
                 name.setText(nameS);
                 name.setSelection(nameS.length());
             }
@@ -265,8 +266,8 @@ public class AddEditPlaylistFragment extends Fragment {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Caps the description at 120 characters in the same way; the length after setText is
             // 120, so the cut is not repeated.
-            if (description.getText().length() >= 121) {
-                String descS = description.getText().toString().substring(0, 120);
+            if (description.getText().length() > Constants.NumberLimits.PLAYLIST_DESC) {
+                String descS = description.getText().toString().substring(0, Constants.NumberLimits.PLAYLIST_DESC);
                 description.setText(descS);
                 description.setSelection(descS.length());
             }
