@@ -66,13 +66,13 @@ public class PlaylistRepository {
         }
     }
 
-    public void addNewPlaylist(String playlistName, String description, String image, IAddPlaylistCallback newPlaylistCallback) {
+    public void addNewPlaylist(String playlistName, String description, String genresString, IAddPlaylistCallback newPlaylistCallback) {
         // Only null and the empty string are rejected; a name made of spaces still reaches the
         // database.
         if (playlistName != null && !playlistName.equals("")) {
             try {
                 DatabaseHandler dbHandler = new DatabaseHandler(MusicPlayer.getContext());
-                long newId = dbHandler.addPlaylist(playlistName, description, image);
+                long newId = dbHandler.addPlaylist(playlistName, description, genresString);
                 dbHandler.close();
                 newPlaylistCallback.onActionSuccess(newId);
             } catch (Exception ex) {
@@ -84,7 +84,7 @@ public class PlaylistRepository {
         }
     }
 
-    public void editPlaylist(String name, String description, String image, int playlistId,IGenericCallback genericCallback){
+    public void editPlaylist(String name, String description, String genresString, int playlistId,IGenericCallback genericCallback){
         // A null or empty name skips the update and reports failure, as addNewPlaylist does.
         if(name==null || name.equals("")){
             genericCallback.onActionFailure();
@@ -92,7 +92,7 @@ public class PlaylistRepository {
         }
         try {
             DatabaseHandler dbHandler = new DatabaseHandler(MusicPlayer.getContext());
-            dbHandler.editPlaylist(name,description,image,playlistId);
+            dbHandler.editPlaylist(name,description,genresString,playlistId);
             dbHandler.close();
             genericCallback.onActionSuccess();
         }

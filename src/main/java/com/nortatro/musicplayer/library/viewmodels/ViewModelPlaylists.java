@@ -60,8 +60,8 @@ public class ViewModelPlaylists extends ViewModel {
         });
     }
 
-    public void addNewPlaylist(String name, String description, String path){
-        playlistRepository.addNewPlaylist(name, description, path, new IAddPlaylistCallback() {
+    public void addNewPlaylist(String name, String description, String genresString){
+        playlistRepository.addNewPlaylist(name, description, genresString, new IAddPlaylistCallback() {
             @Override
             public void onActionSuccess(long playlistID) {
                 playlistAddedStatus.setValue(PlaylistAdded.success);
@@ -81,8 +81,8 @@ public class ViewModelPlaylists extends ViewModel {
     }
 
     public void editPlaylist (String playlistName, String description,
-                              String imagePath, int playlistID){
-        playlistRepository.editPlaylist(playlistName, description, imagePath, playlistID, new IGenericCallback() {
+                              String genresString, int playlistID){
+        playlistRepository.editPlaylist(playlistName, description, genresString, playlistID, new IGenericCallback() {
             @Override
             public void onActionSuccess() {
                 // Editing reloads the full list rather than updating one entry.
