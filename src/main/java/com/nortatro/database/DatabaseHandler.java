@@ -188,19 +188,19 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
-        Log.e("DB onUpgrade:", "odl: " + i + " new: " + i1);
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        Log.e("DB onUpgrade:", "odl: " + oldVersion + " new: " + newVersion);
         // Any stored version below 5 gets the playlist genres column here. Fresh installs already
         // have it from onCreate, which runs instead of onUpgrade.
-        if(i<2){
+        if(oldVersion<2){
             db.execSQL(ALTER_SONGS_TABLE_DB_VR_2);
             db.execSQL(ALTER_SELECTED_SONGS_TABLE_DB_VR_2);
             db.execSQL(ALTER_ALBUM_TABLE_DB_VR_2);
         }
-        if(i<3){
+        if(oldVersion<3){
             db.execSQL(ALTER_ALBUM_TABLE_DB_VR_3);
         }
-        if(i<5){
+        if(oldVersion<5){
             db.execSQL(ALTER_PLAYLISTS_TABLE_DB_VR_4);
         }
     }
@@ -572,14 +572,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return song;
     }
 
-    public ArrayList<SongModel> getSongByNameOrPartOfName(String art) {
+    public ArrayList<SongModel> getSongByNameOrPartOfName(String searchTerm) {
         ArrayList<SongModel> songsToReturn = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
-        String tempPar = "%" + art + "%";
-        String tempParescaped = DatabaseUtils.sqlEscapeString(tempPar);
+        String likePattern = "%" + searchTerm + "%";
+        String escapedPattern = DatabaseUtils.sqlEscapeString(likePattern);
         // One escaped pattern is used for both title and artist. A song that matches on both still
         // appears only once, because each row is returned once.
-        String selectQuery = "SELECT * FROM " + TABLE_SONGS + " WHERE " + KEY_SONG_TITLE + " LIKE " + tempParescaped + " OR " + KEY_SONG_ARTIST + " LIKE " + tempParescaped;
+        String selectQuery = "SELECT * FROM " + TABLE_SONGS + " WHERE " + KEY_SONG_TITLE + " LIKE " + escapedPattern + " OR " + KEY_SONG_ARTIST + " LIKE " + escapedPattern;
         try (Cursor cursor = db.rawQuery(selectQuery, null)) {
             if (cursor.moveToFirst()) {
                 do {
@@ -606,12 +606,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return songsToReturn;
     }
 
-    public ArrayList<SongModel> getSelectedSongByNameOrPartOfName(String art) {
+    public ArrayList<SongModel> getSelectedSongByNameOrPartOfName(String searchTerm) {
         ArrayList<SongModel> songsToReturn = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
-        String tempPar = "%" + art + "%";
+        String likePattern = "%" + searchTerm + "%";
         // Unlike the songs search above, selected songs are matched on title only.
-        String selectQuery = "SELECT * FROM " + TABLE_SELECTED_SONGS + " WHERE " + KEY_SONG_TITLE + " LIKE " + DatabaseUtils.sqlEscapeString(tempPar);
+        String selectQuery = "SELECT * FROM " + TABLE_SELECTED_SONGS + " WHERE " + KEY_SONG_TITLE + " LIKE " + DatabaseUtils.sqlEscapeString(likePattern);
         Cursor cursor = db.rawQuery(selectQuery, null);
         try {
             if (cursor.moveToFirst()) {
@@ -778,24 +778,24 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     public ArrayList<AlbumModel> getAllAlbums() {
-        ArrayList<AlbumModel> songsToReturn = new ArrayList<>();
+        ArrayList<AlbumModel> albumsToReturn = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         String selectQuery = "SELECT * FROM " + TABLE_ALBUMS;
         Cursor cursor = db.rawQuery(selectQuery, null);
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    AlbumModel song = new AlbumModel();
-                    song.setId(cursor.getInt(0));
-                    song.setPath(cursor.getString(1));
-                    song.setTitle(cursor.getString(2));
-                    song.setArtist(cursor.getString(3));
-                    song.setLength(cursor.getString(4));
+                    AlbumModel album = new AlbumModel();
+                    album.setId(cursor.getInt(0));
+                    album.setPath(cursor.getString(1));
+                    album.setTitle(cursor.getString(2));
+                    album.setArtist(cursor.getString(3));
+                    album.setLength(cursor.getString(4));
                     // Index 5 (length int) is skipped. Index 6 is the album art path and index 7
                     // is the song count.
-                    song.setAlbumArtPath(cursor.getString(6));
-                    song.setNumberOfSongs(cursor.getInt(7));
-                    songsToReturn.add(song);
+                    album.setAlbumArtPath(cursor.getString(6));
+                    album.setNumberOfSongs(cursor.getInt(7));
+                    albumsToReturn.add(album);
                 } while (cursor.moveToNext());
 
 
@@ -804,7 +804,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             cursor.close();
         }
         db.close();
-        return songsToReturn;
+        return albumsToReturn;
     }
 
     public ArrayList<AlbumModel> getAlbumsBySearchTerm(String term) {
@@ -862,7 +862,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * title exactly against the albums table.
      */
     public ArrayList<AlbumModel> getAllRecentAlbums() {
-        ArrayList<AlbumModel> albumsSongs = new ArrayList<>();
+        ArrayList<AlbumModel> recentAlbums = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         // SQLite sorts NULL first in ascending order, so with DESC the songs that have never been
         // played come after every played song. Only the 50 most recent rows are considered.
@@ -870,11 +870,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, null);
         // The set removes repeated album titles and keeps them in the order of their latest play,
         // so the titles picked below are the most recent ones.
-        Set<String> albumsListterleri = new LinkedHashSet<>();
+        Set<String> recentAlbumTitles = new LinkedHashSet<>();
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    albumsListterleri.add(cursor.getString(8));
+                    recentAlbumTitles.add(cursor.getString(8));
                 } while (cursor.moveToNext());
             }
         } finally {
@@ -883,7 +883,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         db.close();
 
         int counter = 0;
-        for (String turler : albumsListterleri) {
+        for (String albumTitle : recentAlbumTitles) {
             counter++;
             // counter reaches 7 on the seventh title before any query runs, so at most 6 distinct
             // titles are looked up. Each title can still match several album rows, and all of them
@@ -892,7 +892,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 break;
             }
             SQLiteDatabase db2 = this.getWritableDatabase();
-            Cursor cursor2 = db2.rawQuery("SELECT * FROM " + TABLE_ALBUMS + " WHERE " + KEY_ALBUM_TITLE + " = " + DatabaseUtils.sqlEscapeString(turler), null);
+            Cursor cursor2 = db2.rawQuery("SELECT * FROM " + TABLE_ALBUMS + " WHERE " + KEY_ALBUM_TITLE + " = " + DatabaseUtils.sqlEscapeString(albumTitle), null);
             try {
                 if (cursor2.moveToFirst()) {
                     do {
@@ -903,7 +903,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         album.setArtist(cursor2.getString(3));
                         album.setLength(cursor2.getString(4));
                         album.setAlbumArtPath(cursor2.getString(6));
-                        albumsSongs.add(album);
+                        recentAlbums.add(album);
                     } while (cursor2.moveToNext());
 
 
@@ -913,7 +913,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             }
             db2.close();
         }
-        return albumsSongs;
+        return recentAlbums;
     }
 
     public ArrayList<AlbumModel> getAlbumsSortedBy(String mode) {
@@ -989,10 +989,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    ArtistModel artistsong = new ArtistModel();
-                    artistsong.setPath(cursor.getString(1));
-                    artistsong.setTitle(cursor.getString(2));
-                    artistsToReturn.add(artistsong);
+                    ArtistModel artistModel = new ArtistModel();
+                    artistModel.setPath(cursor.getString(1));
+                    artistModel.setTitle(cursor.getString(2));
+                    artistsToReturn.add(artistModel);
                 } while (cursor.moveToNext());
             }
         } finally {
@@ -1137,12 +1137,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         }
     }
 
-    public AlbumModel getAllAlbumByTitle(String baslik) {
+    public AlbumModel getAllAlbumByTitle(String albumTitle) {
         AlbumModel album = new AlbumModel();
         SQLiteDatabase db = this.getWritableDatabase();
         // When nothing matches, an empty AlbumModel is returned rather than null. When several
         // rows match, the loop overwrites the same object, so the last row wins.
-        String selectQuery = "SELECT * FROM " + TABLE_ALBUMS + " WHERE " + KEY_ALBUM_TITLE + "= " + DatabaseUtils.sqlEscapeString(baslik);
+        String selectQuery = "SELECT * FROM " + TABLE_ALBUMS + " WHERE " + KEY_ALBUM_TITLE + "= " + DatabaseUtils.sqlEscapeString(albumTitle);
         Cursor cursor = db.rawQuery(selectQuery, null);
         try {
             if (cursor.moveToFirst()) {
