@@ -520,7 +520,7 @@ public class SongManager {
 
             // Deleting all deleted songs, which don't exist on external storage anymore
             if(pathsToDelete.size() != 0)
-                databaseHandler.removeAbsoluteSongs(pathsToDelete);
+                databaseHandler.removeObsoleteSongs(pathsToDelete);
 
 
             // There are only new songs to these tables

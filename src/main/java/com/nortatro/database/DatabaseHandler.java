@@ -244,7 +244,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * For each path, the song is removed from songs, selected songs and every playlist, all in one
      * transaction, so either all three deletions happen or none do.
      */
-    public void removeAbsoluteSongs(ArrayList<String> songsToRemove) {
+    public void removeObsoleteSongs(ArrayList<String> songsToRemove) {
         SQLiteDatabase db = this.getWritableDatabase();
         try {
             db.beginTransaction();
@@ -1683,7 +1683,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * first, on a connection that getFavoriteSongs opens and closes itself, and are then reset one
      * path at a time on a fresh connection. Rows in selected songs keep their flag.
      */
-    public void deleteAllSongsFromPlaylist() {
+    public void clearAllFavorites() {
         ArrayList<SongModel> favoriteSongs = getFavoriteSongs();
         ContentValues contentValues = new ContentValues();
         contentValues.put(KEY_SONG_IS_IN_FAVORITES, 0);

@@ -603,7 +603,7 @@ public class PlaylistDetailsActivity extends MyActivity {
                     @Override
                     public void ok() {
                         DatabaseHandler databaseHandler = new DatabaseHandler(PlaylistDetailsActivity.this);
-                        databaseHandler.deleteAllSongsFromPlaylist();
+                        databaseHandler.clearAllFavorites();
                         databaseHandler.close();
                         songListListView.setVisibility(View.GONE);
                         noSongsInListTextView.setVisibility(View.VISIBLE);

@@ -481,7 +481,7 @@ public class FragmentPlaylistDetails extends Fragment{
             @Override
             public void ok() {
                 DatabaseHandler db = new DatabaseHandler(getContext());
-                db.deleteAllSongsFromPlaylist();
+                db.clearAllFavorites();
                 db.close();
                 // A new list, since the old one may be the player's queue.
                 selectedSongs = new ArrayList<>();
