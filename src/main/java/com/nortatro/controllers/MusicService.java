@@ -59,7 +59,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     // notification
     Intent playPauseIntent, closeNotificationIntent, ffIntent, fbIntent;
     PendingIntent playPauseIntentPI, closeNotificationIntentPI, ffIntentPI, fbIntentPI;
-    PendingIntent pi;
+    PendingIntent openNowPlayingIntent;
 
     private SongModel song = null;
     private RemoteControlClientCompat mRemoteControlClientCompat;
@@ -615,7 +615,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             builder.setContentTitle(song.getArtist());
             builder.setContentText(song.getArtist());
             builder.setAutoCancel(false);
-            builder.setContentIntent(pi);
+            builder.setContentIntent(openNowPlayingIntent);
             builder.setCustomContentView(remoteViews);
             builder.setPriority(Notification.PRIORITY_LOW);
             builder.setWhen(System.currentTimeMillis());
@@ -633,17 +633,17 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             mNotificationManager.notify(NOTIFICATION_ID, mNotification);
 
             setPlayPauseButton();
-            String mSong = song.isStreamSong() ? song.getAlbumArtURL() : song.getAlbumArtLocal();
+            String albumArtLocation = song.isStreamSong() ? song.getAlbumArtURL() : song.getAlbumArtLocal();
             // An empty or null art path skips artwork, and the layouts keep their default image.
-            if (mSong != null && !mSong.equals("")) {
+            if (albumArtLocation != null && !albumArtLocation.equals("")) {
                 if (song.isStreamSong()) {
                     // Picasso is given the notification id and object so it can re-post the
                     // notification once the image has loaded.
-                    Picasso.get().load(mSong).into(remoteViews, R.id.image_notification, NOTIFICATION_ID, mNotification);
-                    Picasso.get().load(mSong).into(remoteViewsBig, R.id.image_notification, NOTIFICATION_ID, mNotification);
+                    Picasso.get().load(albumArtLocation).into(remoteViews, R.id.image_notification, NOTIFICATION_ID, mNotification);
+                    Picasso.get().load(albumArtLocation).into(remoteViewsBig, R.id.image_notification, NOTIFICATION_ID, mNotification);
                 } else {
-                    Picasso.get().load(new File(mSong)).into(remoteViews, R.id.image_notification, NOTIFICATION_ID, mNotification);
-                    Picasso.get().load(new File(mSong)).into(remoteViewsBig, R.id.image_notification, NOTIFICATION_ID, mNotification);
+                    Picasso.get().load(new File(albumArtLocation)).into(remoteViews, R.id.image_notification, NOTIFICATION_ID, mNotification);
+                    Picasso.get().load(new File(albumArtLocation)).into(remoteViewsBig, R.id.image_notification, NOTIFICATION_ID, mNotification);
                 }
             }
         } catch (Exception e) {
@@ -675,7 +675,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             builder.setContentTitle(song.getArtist());
             builder.setContentText(song.getArtist());
             builder.setAutoCancel(false);
-            builder.setContentIntent(pi);
+            builder.setContentIntent(openNowPlayingIntent);
             builder.setContent(remoteViews);
             builder.setPriority(Notification.PRIORITY_LOW);
             builder.setWhen(System.currentTimeMillis());
@@ -696,14 +696,14 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             isStartedForeground = true;
             setPlayPauseButton();
 
-            String mSong = song.isStreamSong() ? song.getAlbumArtURL() : song.getAlbumArtLocal();
-            if (mSong != null && !mSong.equals("")) {
+            String albumArtLocation = song.isStreamSong() ? song.getAlbumArtURL() : song.getAlbumArtLocal();
+            if (albumArtLocation != null && !albumArtLocation.equals("")) {
                 if (song.isStreamSong()) {
-                    Picasso.get().load(mSong).into(remoteViews, R.id.image_notification, NOTIFICATION_ID, mNotification);
-                    Picasso.get().load(mSong).into(remoteViewsBig, R.id.image_notification, NOTIFICATION_ID, mNotification);
+                    Picasso.get().load(albumArtLocation).into(remoteViews, R.id.image_notification, NOTIFICATION_ID, mNotification);
+                    Picasso.get().load(albumArtLocation).into(remoteViewsBig, R.id.image_notification, NOTIFICATION_ID, mNotification);
                 } else {
-                    Picasso.get().load(new File(mSong)).into(remoteViews, R.id.image_notification, NOTIFICATION_ID, mNotification);
-                    Picasso.get().load(new File(mSong)).into(remoteViewsBig, R.id.image_notification, NOTIFICATION_ID, mNotification);
+                    Picasso.get().load(new File(albumArtLocation)).into(remoteViews, R.id.image_notification, NOTIFICATION_ID, mNotification);
+                    Picasso.get().load(new File(albumArtLocation)).into(remoteViewsBig, R.id.image_notification, NOTIFICATION_ID, mNotification);
                 }
             }
         } catch (Exception e) {
@@ -829,7 +829,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             remoteViewsBig.setOnClickPendingIntent(R.id.fast_forward_notification, ffIntentPI);
             remoteViewsBig.setOnClickPendingIntent(R.id.fast_rewind_notification, fbIntentPI);
 
-            pi = PendingIntent.getActivity(getApplicationContext(), 0,
+            openNowPlayingIntent = PendingIntent.getActivity(getApplicationContext(), 0,
                     new Intent(getApplicationContext(), NowPlayingActivity.class),
                     PendingIntent.FLAG_IMMUTABLE);
 
