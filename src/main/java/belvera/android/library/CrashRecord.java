@@ -21,7 +21,7 @@ final class CrashRecord {
     private final String extra;
     private String customData;
 
-    private long duration;
+    private long recordedAt;
     private float diskUsage;
     private float cpuUsage;
     private float memoryUsage;
@@ -85,8 +85,8 @@ final class CrashRecord {
         return this.diskUsage;
     }
 
-    final long getDuration() {
-        return this.duration;
+    final long getRecordedAt() {
+        return this.recordedAt;
     }
 
     final void setBatteryLevel(float batteryLevel) {
@@ -101,8 +101,8 @@ final class CrashRecord {
         this.diskUsage = diskUsage;
     }
 
-    final void setDuration(long duration) {
-        this.duration = duration;
+    final void setRecordedAt(long recordedAt) {
+        this.recordedAt = recordedAt;
     }
 
     final void setCustomData(String customData) {
@@ -146,7 +146,7 @@ final class CrashRecord {
             final String fileName,
             final String lineNumber,
             final String extra,
-            final long duration,
+            final long recordedAt,
             final float batteryLevel,
             final float cpuUsage,
             final float memoryUsage,
@@ -163,7 +163,7 @@ final class CrashRecord {
         this.fileName = fileName;
         this.lineNumber = lineNumber;
         this.extra = extra;
-        this.duration = duration;
+        this.recordedAt = recordedAt;
         this.batteryLevel = batteryLevel;
         this.memoryUsage = memoryUsage;
         this.diskUsage = diskUsage;
@@ -191,7 +191,7 @@ final class CrashRecord {
         json.put(new String(new byte[] {}), this.lineNumber);
         json.put(new String(new byte[] {}), this.fileName);
         json.put(new String(new byte[] {}), this.extra);
-        json.put(new String(new byte[] {}), DateFormatter.formatUtc(this.duration));
+        json.put(new String(new byte[] {}), DateFormatter.formatUtc(this.recordedAt));
         json.put(new String(new byte[] {}), this.batteryLevel);
         json.put(new String(new byte[] {}), this.cpuUsage);
         json.put(new String(new byte[] {}), this.memoryUsage);

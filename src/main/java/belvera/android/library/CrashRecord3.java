@@ -56,8 +56,8 @@ final class CrashRecord3 {
         return json;
     }
 
-    CrashRecord3(String sID, long id, String exceptionClass, String className, long timestamp, long processId, String payload, String signature, String extra, String stackTrace, String authInfo, long recordedAt, float bt, float rm, float ds, float s, double l0, double o0, String sessionId) {
-        setRecordId(sID);
+    CrashRecord3(String recordId, long id, String exceptionClass, String className, long timestamp, long processId, String payload, String signature, String extra, String stackTrace, String authInfo, long recordedAt, float bt, float rm, float ds, float s, double l0, double o0, String sessionId) {
+        setRecordId(recordId);
         this.id = id;
         this.exceptionClass = exceptionClass;
         this.className = className;

@@ -47,7 +47,7 @@ final class CrashReport {
 
     private String customMessage = null;
 
-    private MemorySnapshot listener;
+    private MemorySnapshot memorySnapshot;
 
     CrashReport(
             @NonNull final Throwable throwable,
@@ -98,13 +98,13 @@ final class CrashReport {
         }
 
         this.causes = new LinkedList<>();
-        Throwable copy = throwable;
+        Throwable cause = throwable;
         for (int index = 0; index < 5; ++index) {
-            copy = copy.getCause();
-            if (copy == null) {
+            cause = cause.getCause();
+            if (cause == null) {
                 break;
             }
-            this.causes.add(copy.getMessage());
+            this.causes.add(cause.getMessage());
         }
 
         this.suppressed = new LinkedList<>();
@@ -196,11 +196,11 @@ final class CrashReport {
         return this.appCrash;
     }
 
-    final MemorySnapshot getListener() {
-        return this.listener;
+    final MemorySnapshot getMemorySnapshot() {
+        return this.memorySnapshot;
     }
 
-    final String getMessage2() {
+    final String getMessage() {
         return this.message;
     }
 
@@ -242,13 +242,13 @@ final class CrashReport {
 
     final void setCustomMessage(@NonNull final String customMessage) {
         this.customMessage = customMessage;
-        if (this.listener != null) {
-            this.listener.setId(customMessage);
+        if (this.memorySnapshot != null) {
+            this.memorySnapshot.setId(customMessage);
         }
     }
 
-    final void setListener(@NonNull final MemorySnapshot listener) {
-        this.listener = listener;
+    final void setMemorySnapshot(@NonNull final MemorySnapshot memorySnapshot) {
+        this.memorySnapshot = memorySnapshot;
     }
 
     @Nullable
@@ -287,11 +287,11 @@ final class CrashReport {
             json.put(new String(new byte[] {}), causesArray);
         }
         if (!this.suppressed.isEmpty()) {
-            final JSONArray causesArray = new JSONArray();
-            for (final String causeMessage : this.suppressed) {
-                causesArray.put(causeMessage);
+            final JSONArray suppressedArray = new JSONArray();
+            for (final String suppressedMessage : this.suppressed) {
+                suppressedArray.put(suppressedMessage);
             }
-            json.put(new String(new byte[] {}), causesArray);
+            json.put(new String(new byte[] {}), suppressedArray);
         }
         return json;
     }

@@ -13,7 +13,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 final class TlsSocketFactory extends SSLSocketFactory {
 
-    private final SSLSocketFactory f;
+    private final SSLSocketFactory delegate;
 
     private static Socket disableProtocols(Socket socket) {
         if (socket instanceof SSLSocket) {
@@ -24,59 +24,59 @@ final class TlsSocketFactory extends SSLSocketFactory {
     }
 
     TlsSocketFactory(@NonNull final SSLContext context) {
-        this.f = context.getSocketFactory();
+        this.delegate = context.getSocketFactory();
     }
 
     @NonNull
     @Override
     public final Socket createSocket() throws IOException {
-        return disableProtocols(this.f.createSocket());
+        return disableProtocols(this.delegate.createSocket());
     }
 
     @NonNull
     @Override
     public final String[] getDefaultCipherSuites() {
-        return this.f.getDefaultCipherSuites();
+        return this.delegate.getDefaultCipherSuites();
     }
 
     @NonNull
     @Override
     public final String[] getSupportedCipherSuites() {
-        return this.f.getSupportedCipherSuites();
+        return this.delegate.getSupportedCipherSuites();
     }
 
     @NonNull
     @Override
     public final Socket createSocket(Socket s, String host, int port,
                                boolean autoClose) throws IOException {
-        return disableProtocols(this.f.createSocket(s, host, port, autoClose));
+        return disableProtocols(this.delegate.createSocket(s, host, port, autoClose));
     }
 
     @NonNull
     @Override
     public final Socket createSocket(String host, int port) throws
             IOException, UnknownHostException {
-        return disableProtocols(this.f.createSocket(host, port));
+        return disableProtocols(this.delegate.createSocket(host, port));
     }
 
     @NonNull
     @Override
     public final Socket createSocket(String host, int port, InetAddress localHost,
                                int localPort) throws IOException, UnknownHostException {
-        return disableProtocols(this.f.createSocket(host, port, localHost, localPort));
+        return disableProtocols(this.delegate.createSocket(host, port, localHost, localPort));
     }
 
     @NonNull
     @Override
     public final Socket createSocket(InetAddress host, int port)
             throws IOException {
-        return disableProtocols(this.f.createSocket(host, port));
+        return disableProtocols(this.delegate.createSocket(host, port));
     }
 
     @NonNull
     @Override
     public final Socket createSocket(InetAddress address, int port,
                                InetAddress localAddress, int localPort) throws IOException {
-        return disableProtocols(this.f.createSocket(address, port, localAddress, localPort));
+        return disableProtocols(this.delegate.createSocket(address, port, localAddress, localPort));
     }
 }
