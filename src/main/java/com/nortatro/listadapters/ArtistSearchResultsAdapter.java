@@ -325,19 +325,19 @@ public class ArtistSearchResultsAdapter extends RecyclerView.Adapter<ArtistSearc
          * overrides them. setBackgroundColor replaces the drawable set just before it. Unknown
          * keys keep the defaults.
          */
-        private void setTheme(RelativeLayout l, TextView tv) {
-            tv.setTextColor(ContextCompat.getColor(context, R.color.white_color));
-            l.setBackgroundResource(R.drawable.album_item_background);
+        private void setTheme(RelativeLayout layout, TextView title) {
+            title.setTextColor(ContextCompat.getColor(context, R.color.white_color));
+            layout.setBackgroundResource(R.drawable.album_item_background);
             switch (Utils.getInstance().getSharedPrefVars().getTheme()) {
                 // The key "whitteme" must match the stored theme string exactly. The text switches
                 // to black so it reads on the light background.
                 case "whitteme":
-                    l.setBackgroundColor(ContextCompat.getColor(context, R.color.white_color_50_present));
-                    tv.setTextColor(ContextCompat.getColor(context, R.color.black_color));
+                    layout.setBackgroundColor(ContextCompat.getColor(context, R.color.white_color_50_present));
+                    title.setTextColor(ContextCompat.getColor(context, R.color.black_color));
                     break;
                 // The dark theme keeps the white text set above and only changes the background.
                 case "blacktheme":
-                    l.setBackgroundColor(ContextCompat.getColor(context, R.color.black_color_50_precent));
+                    layout.setBackgroundColor(ContextCompat.getColor(context, R.color.black_color_50_precent));
                     break;
             }
         }

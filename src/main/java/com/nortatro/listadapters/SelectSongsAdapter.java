@@ -95,10 +95,10 @@ public class SelectSongsAdapter extends RecyclerView.Adapter< SelectSongsViewHol
                     try
                     {
                         Uri uri = Uri.parse( addSongToPlaylistModel.getAlbumArtLocal() );
-                        Bitmap Thumb = MusicPlayer.getContext().getContentResolver().loadThumbnail( uri, thumbSize, null );
+                        Bitmap thumbnail = MusicPlayer.getContext().getContentResolver().loadThumbnail( uri, thumbSize, null );
 
                         GlideApp.with( MusicPlayer.getContext() ).clear( holder.getAlbumArt() );
-                        holder.getAlbumArt().setImageBitmap( Thumb );
+                        holder.getAlbumArt().setImageBitmap( thumbnail );
 
                     }// #try
                     catch ( Exception ex )

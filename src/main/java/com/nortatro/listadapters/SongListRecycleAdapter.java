@@ -420,12 +420,12 @@ public class SongListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         bundle.putString("menu_item_pressed", "set_as_ringtone_item");
         mFirebaseAnalytics.logEvent(fireBaseActivityTitle, bundle);
 
-        File k = new File(song.getSongPath());
+        File songFile = new File(song.getSongPath());
 
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.TITLE, song.getTitle());
-        values.put(MediaStore.MediaColumns.MIME_TYPE, getMIMEType(k.getAbsolutePath()));
-        values.put(MediaStore.MediaColumns.SIZE, k.length());
+        values.put(MediaStore.MediaColumns.MIME_TYPE, getMIMEType(songFile.getAbsolutePath()));
+        values.put(MediaStore.MediaColumns.SIZE, songFile.length());
         values.put(MediaStore.Audio.Media.ARTIST, context.getString(R.string.app_name));
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 
@@ -433,9 +433,9 @@ public class SongListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             Uri uri = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
             try (OutputStream outputStream = context.getContentResolver().openOutputStream(uri)) {
                 // The whole file is read into one in-memory array and written in a single call.
-                int size = (int) k.length();
+                int size = (int) songFile.length();
                 byte[] bytes = new byte[size];
-                BufferedInputStream buf = new BufferedInputStream(new FileInputStream(k));
+                BufferedInputStream buf = new BufferedInputStream(new FileInputStream(songFile));
                 buf.read(bytes, 0, bytes.length);
                 buf.close();
                 outputStream.write(bytes);
