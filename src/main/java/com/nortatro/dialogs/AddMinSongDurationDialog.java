@@ -43,9 +43,9 @@ public class AddMinSongDurationDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_song_min_duration);
 
-        dialogBackground = (RelativeLayout)findViewById(R.id.add_min_song_duration_dialog);
+        dialogBackground = findViewById(R.id.add_min_song_duration_dialog);
         infoMessage = findViewById(R.id.info_message_song_min_dur_dialog);
-        inputValue = (EditText)findViewById(R.id.edit_field_song_min_dur_dialog);
+        inputValue = findViewById(R.id.edit_field_song_min_dur_dialog);
         okButton = findViewById(R.id.dialogOK_song_min_dur_dialog);
         cancelButton = findViewById(R.id.dialogCancel_song_min_dur_dialog);
 

@@ -63,18 +63,18 @@ public class AddPlaylistsNameDialog extends Dialog {
         // shift when the error appears.
         errorMessage.setVisibility(View.INVISIBLE);
 
-        dialogBackground = (RelativeLayout) findViewById(R.id.add_playlist_name_dialog);
+        dialogBackground = findViewById(R.id.add_playlist_name_dialog);
 
-        plNameTextLayout = (TextInputEditText) findViewById(R.id.playlist_name_input_add_playlist_dialog);
+        plNameTextLayout = findViewById(R.id.playlist_name_input_add_playlist_dialog);
         // The watchers are attached before the prefill below, so a prefilled title or description
         // is truncated too.
         plNameTextLayout.addTextChangedListener(plNameTextInputListener);
 
-        plDescTextLayout = (TextInputEditText) findViewById(R.id.playlist_desc_input_add_playlist_dialog);
+        plDescTextLayout = findViewById(R.id.playlist_desc_input_add_playlist_dialog);
         plDescTextLayout.addTextChangedListener(plDescTextInputListener);
 
-        okButton = (Button) findViewById(R.id.dialogOK_playlist_dialog);
-        cancelButton = (Button) findViewById(R.id.dialogCancel_playlist_dialog);
+        okButton = findViewById(R.id.dialogOK_playlist_dialog);
+        cancelButton = findViewById(R.id.dialogCancel_playlist_dialog);
 
         okButton.setOnClickListener(okButtonClick);
         cancelButton.setOnClickListener(cancelButtonClick);

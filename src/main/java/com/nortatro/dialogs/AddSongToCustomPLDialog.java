@@ -70,11 +70,11 @@ public class AddSongToCustomPLDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_add_song_to_custom_playlist);
-        dialogBackground = (RelativeLayout) findViewById(R.id.add_songs_to_custom_playlist_dialog);
-        infoMessageTextView = (TextView) findViewById(R.id.no_playlists_now_playing_activity);
-        playListsListListView = (ListView) findViewById(R.id.custom_playlists_now_playing_activity);
+        dialogBackground = findViewById(R.id.add_songs_to_custom_playlist_dialog);
+        infoMessageTextView = findViewById(R.id.no_playlists_now_playing_activity);
+        playListsListListView = findViewById(R.id.custom_playlists_now_playing_activity);
 
-        cancelButton = (Button) findViewById(R.id.cancel_now_playing_activity);
+        cancelButton = findViewById(R.id.cancel_now_playing_activity);
         cancelButton.setOnClickListener(view -> dismiss());
         // Must run after the findViewById calls, because setTheme writes to infoMessageTextView
         // and dialogBackground.

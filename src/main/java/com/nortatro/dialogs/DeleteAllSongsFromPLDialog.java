@@ -37,10 +37,10 @@ public class DeleteAllSongsFromPLDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_delete_all_songs_form_pl);
-        dialogBackground = (RelativeLayout) findViewById(R.id.delete_all_songs_from_playlist_dialog);
-        infoMessage = (TextView) findViewById(R.id.delete_question);
-        okButton = (Button) findViewById(R.id.dialogOK_favorites_songs_delete_all_songs);
-        cancelButton = (Button) findViewById(R.id.dialogCancel_favorites_songs_delete_all_songs);
+        dialogBackground = findViewById(R.id.delete_all_songs_from_playlist_dialog);
+        infoMessage = findViewById(R.id.delete_question);
+        okButton = findViewById(R.id.dialogOK_favorites_songs_delete_all_songs);
+        cancelButton = findViewById(R.id.dialogCancel_favorites_songs_delete_all_songs);
         // Must come after the views are found, since setTheme writes to infoMessage and
         // dialogBackground.
         setTheme();

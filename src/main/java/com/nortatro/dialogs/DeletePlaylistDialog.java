@@ -37,11 +37,11 @@ public class DeletePlaylistDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_delete_playlist);
-        dialogBackground = (RelativeLayout) findViewById(R.id.delete_playlist_dialog);
-        infoMessage = (TextView) findViewById(R.id.delete_question_delete_playlist);
+        dialogBackground = findViewById(R.id.delete_playlist_dialog);
+        infoMessage = findViewById(R.id.delete_question_delete_playlist);
 
-        okButton = (Button) findViewById(R.id.dialogOK_playlist_delete_dialog);
-        cancelButton = (Button) findViewById(R.id.dialogCancel_playlist_delete_dialog);
+        okButton = findViewById(R.id.dialogOK_playlist_delete_dialog);
+        cancelButton = findViewById(R.id.dialogCancel_playlist_delete_dialog);
         // Must come after the views are found, since setTheme writes to infoMessage and
         // dialogBackground.
         setTheme();

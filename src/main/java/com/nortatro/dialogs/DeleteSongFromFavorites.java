@@ -37,10 +37,10 @@ public class DeleteSongFromFavorites extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_delete_song_from_favorites);
-        dialogBackground = (RelativeLayout) findViewById(R.id.delete_song_from_favorites_dialog);
-        infoMessage = (TextView) findViewById(R.id.delete_question);
-        okButton = (Button) findViewById(R.id.dialogOK_favorites_songs_delete_song_from_fav);
-        cancelButton = (Button) findViewById(R.id.dialogCancel_favorites_songs_delete_song_from_fav);
+        dialogBackground = findViewById(R.id.delete_song_from_favorites_dialog);
+        infoMessage = findViewById(R.id.delete_question);
+        okButton = findViewById(R.id.dialogOK_favorites_songs_delete_song_from_fav);
+        cancelButton = findViewById(R.id.dialogCancel_favorites_songs_delete_song_from_fav);
         // Must come after the views are found, since setTheme writes to infoMessage and
         // dialogBackground.
         setTheme();

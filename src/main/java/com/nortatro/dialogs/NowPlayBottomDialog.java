@@ -41,8 +41,8 @@ public class NowPlayBottomDialog extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mainLayout = (RelativeLayout) view.findViewById(R.id.main_layout_now_play_bottom_dialog);
-        final RecyclerView listViewSongs = (RecyclerView) view.findViewById(R.id.list_of_songs_now_playing);
+        mainLayout = view.findViewById(R.id.main_layout_now_play_bottom_dialog);
+        final RecyclerView listViewSongs = view.findViewById(R.id.list_of_songs_now_playing);
         // Built with the list fetched in onCreate, which the fragment lifecycle runs before
         // onViewCreated. The adapter keeps that same list object and uses the MusicPlayer context
         // rather than the view's.

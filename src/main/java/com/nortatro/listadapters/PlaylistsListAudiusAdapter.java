@@ -62,9 +62,9 @@ public class PlaylistsListAudiusAdapter extends BaseAdapter {
             LayoutInflater inflater = activity.getLayoutInflater();
             // With a null parent, the layout_ attributes of the item's root are not applied.
             view = inflater.inflate(R.layout.playlist_audius_list_view_item, null, true);
-            viewHolder.playlistImage = (ImageView) view.findViewById(R.id.audius_playlist_list_view_item_art_image_view);
-            viewHolder.playlistName = (TextView) view.findViewById(R.id.audius_playlist_list_view_item_title);
-            viewHolder.playlistDesc = (TextView) view.findViewById(R.id.audius_playlist_list_view_item_artist);
+            viewHolder.playlistImage = view.findViewById(R.id.audius_playlist_list_view_item_art_image_view);
+            viewHolder.playlistName = view.findViewById(R.id.audius_playlist_list_view_item_title);
+            viewHolder.playlistDesc = view.findViewById(R.id.audius_playlist_list_view_item_artist);
             setTheme(viewHolder.playlistDesc, viewHolder.playlistName);
             view.setTag(viewHolder);
         } else {

@@ -56,8 +56,8 @@ public class PlaylistsListDialogAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = activity.getLayoutInflater();
             view = inflater.inflate(R.layout.playlist_list_simple_view_item, null, true);
-            viewHolder.playlistName = (TextView) view.findViewById(R.id.title_playlist_list_simple_item);
-            viewHolder.playlistDesc = (TextView) view.findViewById(R.id.description_playlist_list_simple_item);
+            viewHolder.playlistName = view.findViewById(R.id.title_playlist_list_simple_item);
+            viewHolder.playlistDesc = view.findViewById(R.id.description_playlist_list_simple_item);
             setTheme(viewHolder.playlistDesc, viewHolder.playlistName);
             view.setTag(viewHolder);
         } else {

@@ -38,7 +38,7 @@ public class AboutActivity extends AppCompatActivity {
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         // Setup of toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_about_activity);
+        Toolbar toolbar = findViewById(R.id.toolbar_about_activity);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
 

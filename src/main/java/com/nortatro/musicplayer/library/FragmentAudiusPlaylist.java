@@ -75,7 +75,7 @@ public class FragmentAudiusPlaylist extends Fragment {
         internetIcon = view.findViewById(R.id.internet_icon_audius_playlists_fragment);
         internetIcon.setOnClickListener(internetImageClickListener);
 
-        listOfPlaylists = (ListView) view.findViewById(R.id.playlist_list_fragment_audius_playlist);
+        listOfPlaylists = view.findViewById(R.id.playlist_list_fragment_audius_playlist);
         registerForContextMenu(listOfPlaylists);
         // adapter is still null on first creation, so the list is empty until
         // setPlaylistsFromAudius installs a real one.

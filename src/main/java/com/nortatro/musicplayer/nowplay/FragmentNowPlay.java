@@ -70,17 +70,17 @@ public class FragmentNowPlay extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(MusicPlayer.getContext());
         // Link all UI elements
-        holder = (LinearLayout) view.findViewById(R.id.now_play_fragment);
+        holder = view.findViewById(R.id.now_play_fragment);
         holder.setOnClickListener(view1 -> startNowPlayActivity());
-        albumArt = (ImageView) view.findViewById(R.id.album_art_now_play_fragment);
-        playPauseButton = (ImageView) view.findViewById(R.id.play_pause_button_now_play_fragment);
+        albumArt = view.findViewById(R.id.album_art_now_play_fragment);
+        playPauseButton = view.findViewById(R.id.play_pause_button_now_play_fragment);
         playPauseButton.setOnClickListener(view1 -> playPauseFunc());
-        ffButton = (ImageView) view.findViewById(R.id.fast_forward_button_now_play_fragment);
+        ffButton = view.findViewById(R.id.fast_forward_button_now_play_fragment);
         ffButton.setOnClickListener(view1 -> ffFunc());
-        shareButton = (ImageView) view.findViewById(R.id.share_button_now_play_fragment);
+        shareButton = view.findViewById(R.id.share_button_now_play_fragment);
         shareButton.setOnClickListener(view1 -> shareFunc());
-        songTitle = (TextView) view.findViewById(R.id.song_title_now_play_fragment);
-        songArtist = (TextView) view.findViewById(R.id.song_artist_now_play_fragment);
+        songTitle = view.findViewById(R.id.song_title_now_play_fragment);
+        songArtist = view.findViewById(R.id.song_artist_now_play_fragment);
 
         // Every widget starts invisible. Only updateUI with a non-null song reveals them, so an
         // empty bar never shows placeholder content.

@@ -196,7 +196,7 @@ public class NowPlayingActivity extends AppCompatActivity
         fastRewind = findViewById(R.id.fast_rewind_image_now_playing);
 
 
-        blurredAlbumArt = (ImageView) findViewById(R.id.blurred_album_art_now_playing);
+        blurredAlbumArt = findViewById(R.id.blurred_album_art_now_playing);
 
         // Sets the image view's existing padding again and passes the insets on unchanged.
         blurredAlbumArt.setOnApplyWindowInsetsListener((v, windowInsets) -> {

@@ -39,9 +39,9 @@ public class OnBoardingActivity extends AppCompatActivity {
         // Content is drawn behind the system bars. The blurred image's inset listener decides how
         // that view reacts to them.
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
-        mainLayout = (CoordinatorLayout) findViewById(R.id.main_layout_onboarding_activity);
-        gradientBackground = (LinearLayout) findViewById(R.id.gradient_background_onboarding_activity);
-        blurredImage = (ImageView) findViewById(R.id.blurred_album_art_onboarding_activity);
+        mainLayout = findViewById(R.id.main_layout_onboarding_activity);
+        gradientBackground = findViewById(R.id.gradient_background_onboarding_activity);
+        blurredImage = findViewById(R.id.blurred_album_art_onboarding_activity);
         blurredImage.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {

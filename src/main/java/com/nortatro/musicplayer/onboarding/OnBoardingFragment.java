@@ -96,11 +96,11 @@ public class OnBoardingFragment extends Fragment implements TabLayoutMediator.Ta
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        nextButton = (MaterialButton) view.findViewById(R.id.next_button_onboarding_fragment);
+        nextButton = view.findViewById(R.id.next_button_onboarding_fragment);
         // The first page is never the last, so the button starts as Next.
         nextButton.setOnClickListener(nextButtonClickListener);
-        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout_onboarding_fragment);
-        viewPager2 = (ViewPager2) view.findViewById(R.id.view_pager_2_onboarding_fragment);
+        tabLayout = view.findViewById(R.id.tab_layout_onboarding_fragment);
+        viewPager2 = view.findViewById(R.id.view_pager_2_onboarding_fragment);
 
         adapter = new GenericViewPager2Adapter(this);
 
