@@ -52,7 +52,6 @@ import com.nortatro.utils.Utils;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -510,9 +509,9 @@ public class AlbumDetailsActivity extends AppCompatActivity {
             // The playlist index sent as "SONG" and the "SONG_POSITION" extra below both follow
             // the same rule, so the song played and the position shown match.
             if (randomSongIndex > 0) {
-                msi.putExtra("SONG", (Serializable) db.getAllSelectedSongs().get(randomSongIndex));
+                msi.putExtra("SONG", db.getAllSelectedSongs().get(randomSongIndex));
             } else {
-                msi.putExtra("SONG", (Serializable) db.getAllSelectedSongs().get(0));
+                msi.putExtra("SONG", db.getAllSelectedSongs().get(0));
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
