@@ -120,7 +120,7 @@ public class SelectThemeOnBoardingFragment extends Fragment {
         editor.putString("apptheme", theme);
         editor.apply();
         // setTheme reads the theme from this holder, not from the argument, so this must run
-        // before line 219.
+        // before the setTheme call below.
         Utils.getInstance().getSharedPrefVars().setTheme(theme);
         // Listeners registered for "changethemeonboarding" on the application-level
         // LocalBroadcastManager react here.
