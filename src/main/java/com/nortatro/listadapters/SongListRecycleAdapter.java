@@ -415,7 +415,7 @@ public class SongListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * then tries to make that entry the default ringtone. The artist column is set to the app
      * name, not the song's artist.
      */
-    private void setAsRingtone(SongModel song) {
+    public void setAsRingtone(SongModel song) {
         Bundle bundle = new Bundle();
         bundle.putString("menu_item_pressed", "set_as_ringtone_item");
         mFirebaseAnalytics.logEvent(fireBaseActivityTitle, bundle);

@@ -47,6 +47,7 @@ import com.nortatro.controllers.SongsProvider;
 import com.nortatro.database.DatabaseHandler;
 import com.nortatro.dialogs.AddSongToCustomPLDialog;
 import com.nortatro.dialogs.NowPlayBottomDialog;
+import com.nortatro.listadapters.SongListRecycleAdapter;
 import com.nortatro.model.SongModel;
 import com.nortatro.musicplayer.MainActivity;
 import com.nortatro.musicplayer.MusicPlayer;
@@ -56,6 +57,7 @@ import com.nortatro.musicplayer.artist.ArtistDetailsActivity;
 import com.nortatro.musicplayer.artistaudius.ArtistAudiusDetailsActivity;
 import com.nortatro.musicplayer.library.LibraryActivity;
 import com.nortatro.musicplayer.share.ShareActivity;
+import com.nortatro.utils.Enums;
 import com.nortatro.utils.GlideApp;
 import com.nortatro.utils.PicassoRoundedCorners;
 import com.nortatro.utils.Utils;
@@ -63,6 +65,7 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Random;
 
 import jp.wasabeef.picasso.transformations.BlurTransformation;
@@ -317,9 +320,16 @@ public class NowPlayingActivity extends AppCompatActivity
                 } else if (itemId == R.id.go_to_artist_now_playing) {
 
                     goToArtist();
+
+                } else if (itemId == R.id.set_as_ringtone) {
+
+                    // The song lists' ringtone steps; their write-settings request returns to
+                    // onActivityResult here.
+                    new SongListRecycleAdapter(new ArrayList<>(), this, Enums.WhatSongsMenu.nowPlay)
+                            .setAsRingtone(SongsProvider.getInstance().getSelectedSong());
                 }
 
-                // Every item counts as handled, including ids with no branch above.
+                // Every item counts as handled.
                 return true;
 
             });

@@ -2,6 +2,7 @@ package com.nortatro.musicplayer.nowplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -150,6 +153,10 @@ public class NowPlayingTest {
         Intent artist = shadowOf(app).getNextStartedActivity();
         assertEquals(ArtistDetailsActivity.class.getName(), artist.getComponent().getClassName());
         assertEquals("Ben Ray", artist.getStringExtra("ARTIST_TITLE"));
+        TestSupport.tap(nowPlaying.findViewById(R.id.more_button_now_playing));
+        TestSupport.chooseMenuItem(R.id.set_as_ringtone);
+        assertEquals(app.getString(R.string.ringtone_changed), ShadowToast.getTextOfLatestToast());
+        assertNotNull(Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
     }
 
     @Test
