@@ -20,6 +20,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.nortatro.controllers.AudiusController;
 import com.nortatro.controllers.MusicService;
 import com.nortatro.controllers.SongsProvider;
@@ -77,6 +79,9 @@ public final class TestSupport {
         services.clear();
         try {
             musicPlayerField().set(null, null); // MusicService keeps its player in a static field
+            Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance"); // with the receivers of every screen
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -99,6 +99,13 @@ public class FragmentNowPlay extends Fragment {
         LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(mMessageReceiver, new IntentFilter("musicservicetonaowplaying"));
     }
 
+    @Override
+    public void onDestroyView() {
+        // Pairs with the registration in onViewCreated, so a gone view is no longer updated.
+        LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(mMessageReceiver);
+        super.onDestroyView();
+    }
+
     /**
      * This broadcast receiver is used by the MusicService
      * to tell the fragment UI to be updated

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,6 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nortatro.Screens;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -59,6 +62,7 @@ public class NowPlayingTest {
     @Test
     public void miniPlayerPausesPlaysSkipsAndOpensTheNowPlayingScreen() {
         play("Blue Tram");
+        ActivityController<? extends Activity> libraryScreen = TestSupport.shown;
         tapAndRun(library.findViewById(R.id.play_pause_button_now_play_fragment));
         assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
         tapAndRun(library.findViewById(R.id.play_pause_button_now_play_fragment));
@@ -72,6 +76,9 @@ public class NowPlayingTest {
         assertEquals(List.of("Night Bus", "Ben Ray"), TestSupport.shownTexts(nowPlaying.findViewById(R.id.main_bottom_controls_holder_now_playing)).subList(0, 2));
         nowPlaying.onBackPressed();
         assertTrue(nowPlaying.isFinishing());
+        TestSupport.shown.pause().stop().destroy();
+        libraryScreen.pause().stop().destroy();
+        assertFalse(LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("musicservicetonaowplaying"))); // no bar is left to update
     }
 
     @Test
