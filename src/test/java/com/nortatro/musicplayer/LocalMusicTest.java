@@ -154,6 +154,10 @@ public class LocalMusicTest {
 
         TestSupport.tap(TestSupport.shownText(mostPlayed, "Rush Hour"));
         assertEquals("Rush Hour", playing());
+        openTab(openTab(library, "Recent"), "Home"); // the pager lets the far page go and brings the same fragment back
+        TestSupport.settle();
+        assertEquals(db.getRecentPlayedSongs().size(),
+                ((RecyclerView) library.findViewById(R.id.recent_songs_list_home_fragment)).getAdapter().getItemCount());
     }
 
     @Test

@@ -161,8 +161,11 @@ public class FragmentHome extends Fragment implements IHomeFragmentClicks {
         // observe view model results
         viewModelHome = new ViewModelProvider(this).get(ViewModelHome.class);
 
-        // Each emission carries a single song, which is appended. Nothing in this fragment clears
-        // the list.
+        // Each emission carries a single song, which is appended. The pager can bring back this
+        // same fragment with a new view model that delivers every song again, so the lists start
+        // empty with each view.
+        listOfRecentSongs.clear();
+        listOfMostPlayedSongs.clear();
         viewModelHome.getRecentTracks().observe(getViewLifecycleOwner(), (SongModel song) -> {
             listOfRecentSongs.add(song);
             recentSongsAdapter.notifyDataSetChanged();
