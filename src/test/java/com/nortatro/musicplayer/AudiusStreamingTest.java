@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -54,6 +55,7 @@ public class AudiusStreamingTest {
 
     private static AudiusStubServer server;
     private Application app;
+    private ActivityController<LibraryActivity> libraryScreen;
 
     @BeforeClass
     public static void startStandIn() throws Exception {
@@ -153,6 +155,10 @@ public class AudiusStreamingTest {
         assertEquals("PLAY_FROM_START", shadowOf(app).getNextStartedService().getAction());
         assertEquals("Kobalt Kid", SongsProvider.getInstance().getSelectedSong().getArtist());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("nowplayingisshuffleengaged", false));
+
+        int selectedArtists = AudiusController.getInstance().getSelectedArtists().size();
+        libraryScreen.pause().stop().restart().start(); // the user leaves the app and comes back
+        assertEquals(selectedArtists, AudiusController.getInstance().getSelectedArtists().size());
     }
 
     @Test
@@ -216,9 +222,9 @@ public class AudiusStreamingTest {
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(LibraryActivity.class.getName(), next[0].getComponent().getClassName());
-        LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class, next[0]).setup().get();
+        libraryScreen = Robolectric.buildActivity(LibraryActivity.class, next[0]).setup();
         idle();
-        return library;
+        return libraryScreen.get();
     }
 
     /** Runs the service with the intent the app sent: the player must play the track's stream URL for the length it serves. */

@@ -94,13 +94,8 @@ public class FragmentAudiusArtist extends Fragment {
         // Emptied when the view is created, because the artists observer only appends to it.
         AudiusController.getInstance().getSelectedArtists().clear();
 
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
         // The view model is scoped to the fragment and outlives view recreation. The observers
-        // stop with the view lifecycle.
+        // are added once per view and stop with the view lifecycle.
         viewModelAudiusArtists = new ViewModelProvider(this).get(ViewModelAudiusArtists.class);
         viewModelAudiusArtists.getIsLoading().observe(getViewLifecycleOwner(), this::showProgressBarObserverMethod);
         viewModelAudiusArtists.getArtists().observe(getViewLifecycleOwner(), this::getArtistsObserverMethod);
