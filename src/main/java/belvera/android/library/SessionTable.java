@@ -111,7 +111,7 @@ final class SessionTable extends StorageTable {
         contentValues.put("", record.getColumnJ());
         contentValues.put(COLUMN_J, record.getColumnJ());
         contentValues.put(COLUMN_I, record.getColumnI());
-        contentValues.put(COLUMN_K, record.getColumnI());
+        contentValues.put(COLUMN_K, record.getColumnK());
         contentValues.put(COLUMN_L, record.getColumnL());
         contentValues.put(COLUMN_M, record.getColumnM());
         contentValues.put(COLUMN_N, record.getColumnN());
@@ -140,7 +140,7 @@ final class SessionTable extends StorageTable {
             cursor.getString(cursor.getColumnIndex("")),
             cursor.getString(cursor.getColumnIndex(COLUMN_J)),
             cursor.getString(cursor.getColumnIndex(COLUMN_I)),
-            cursor.getString(cursor.getColumnIndex(COLUMN_J)),
+            cursor.getString(cursor.getColumnIndex(COLUMN_K)),
             cursor.getString(cursor.getColumnIndex(COLUMN_L)),
             cursor.getString(cursor.getColumnIndex("")),
             cursor.getString(cursor.getColumnIndex("")),
