@@ -148,8 +148,8 @@ public class FragmentHome extends Fragment implements IHomeFragmentClicks {
         notifyAdapterBroadcast = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // viewModelHome is only assigned in onStart, after this receiver is registered, so
-                // a broadcast that arrives before then is dropped instead of dereferencing null.
+                // viewModelHome is assigned below, before onStart registers this receiver; a
+                // broadcast that found it unset would be dropped instead of dereferencing null.
                 if (viewModelHome != null) {
                     viewModelHome.startLoadingMyPlaylists();
                 }
